@@ -1,0 +1,76 @@
+package com.selnolix.tvbutlerfortv.protocol;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+/**
+ * Response of CMD 0x5010 followed by a UTF-8 string. setFileListStr must run before format, sizeOf
+ * or printf.
+ */
+public class ResponseFileResult extends BaseProtocol {
+	public static final int RESKONKAPASS = 0x5000;
+	public static final int CMD = 0x5010;
+	public NetHeader head;
+	private String passInfo;
+
+	public void setFileListStr(String value) {
+		// The length counts chars, not bytes. It matches the UTF-8 bytes written by format only
+		// for ASCII text.
+		head = new NetHeader((short) (2 + value.length()),
+				(short) RESKONKAPASS);
+		this.passInfo = value;
+	}
+
+	@Override
+	public void format(byte[] buffer) {
+		Arrays.fill(buffer, (byte) 0);
+		head.Format(buffer, 0);
+		this.shortToByte((short) CMD, buffer, 4);
+		try {
+			byte[] data = passInfo.getBytes("UTF-8");
+			// The string starts 2 bytes past the header, right after CMD.
+			System.arraycopy(data, 0, buffer, head.sizeOf() + 2, data.length);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public String printf(byte[] src) {
+		String strRet = head.printf(src);
+
+		byte[] t = new byte[3];
+		System.arraycopy(src, 0, t, 0, 2);
+		t[2] = 0;
+		short len = byteToShort(t);
+
+		t = new byte[3];
+
+		System.arraycopy(src, 4, t, 0, 2);
+		t[2] = 0;
+		short NUM = byteToShort(t);
+
+		byte[] out = null;
+
+		out = new byte[len];
+		System.arraycopy(src, 6, out, 0, len - 2);
+		String outStr = new String(out);
+
+		strRet += " " + NUM + " " + outStr;
+		return strRet;
+	}
+
+	@Override
+	public int sizeOf() {
+		int len = 0;
+		try {
+			// sizeOf uses the UTF-8 byte count, not the header length.
+			len = head.sizeOf() + 2 + passInfo.getBytes("UTF-8").length;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return len;
+	}
+
+}
