@@ -401,6 +401,24 @@ public interface ICat
         }
       }
       
+      public void RemoveStudyRacode()
+        throws RemoteException
+      {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try
+        {
+          data.writeInterfaceToken("com.selnolix.familycontrolcenterservice.ICat");
+          this.mRemote.transact(16, data, reply, 0);
+          reply.readException();
+        }
+        finally
+        {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+      
       public void InsertStudyRacode(String button, String code, int type)
         throws RemoteException
       {
