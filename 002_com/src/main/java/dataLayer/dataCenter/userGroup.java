@@ -137,7 +137,7 @@ public class userGroup {
 		}
 	}
 	
-	//send data to every user whose ip is contained in clientIP
+	//send data to every user whose ip is clientIP
 	public void sendData(String clientIP,byte[]bytes){
 		String stri= new String(clientIP.trim());
 		ArrayList<User> users;
@@ -154,7 +154,7 @@ public class userGroup {
 				if(user.m_socket.getIp().equals(clientIP)){
 					user.sndTime = System.currentTimeMillis(); // update send time stamp
 				}
-				if(stri.indexOf(user.m_name.split(":")[0])>=0){
+				if(stri.equals(user.m_name.split(":")[0])){
 					toSendSucc(user, bytes);
 				}
 			} catch (Exception failure) {

@@ -31,7 +31,7 @@ public class BroadThread extends Thread {
     private static int TIMESCOUNT = 123; /* 设置清除列表的时间 */
     private static int timeClear = TIMESCOUNT;
     /**
-     * Filled by Handler and by UdpSearchThread.Listener, and cleared from run(). Keys come from
+     * Filled by Handler, and cleared from run(). Keys come from
      * ToolClass.getStringIpToLong, so each sender IP has at most one entry.
      */
     public static Map<Long, String> connMap  = new HashMap<Long, String>(); /* 设备列表：IP -> 设备信息 */
@@ -102,10 +102,6 @@ public class BroadThread extends Thread {
 
         revThread.start();
         
-        UdpSearchThread ut = new UdpSearchThread();
-
-        ut.listen();
-        
         while (run_flag) {
             try {
                 if(clear_flag) {
@@ -164,7 +160,6 @@ public class BroadThread extends Thread {
         interrupt();
         
         revThread.interrupt();
-        ut.unListen();
     }
 
    /**    

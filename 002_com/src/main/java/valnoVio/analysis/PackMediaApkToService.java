@@ -22,7 +22,7 @@ import java.util.List;
 
 public class PackMediaApkToService extends Service{
 	private final static String TAG = "PackMediaApkToService ";
-	static String apkStr = "/data/data/com.selnolix.kkmultiscreen/APK/";
+	static String apkStr = KKMutiScreenTvApp.mApp.getFilesDir().getParent() + "/APK/";
 	private static final File apkFolder;
 	
 	private static String targApkName = "multiScreenPlayer.apk";

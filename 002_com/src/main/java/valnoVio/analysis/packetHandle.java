@@ -730,6 +730,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 		Log.e(tag, "openInputMethod(" + mAppContext.getClass() + ")");
 		Intent intent = new Intent();
 		intent.setAction(action);
+		intent.setPackage(mAppContext.getPackageName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (KKMutiScreenTvApp.isMutiUser) {
 			mAppContext.startServiceAsUser(intent, UserHandle.CURRENT);

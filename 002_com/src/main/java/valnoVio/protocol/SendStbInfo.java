@@ -19,11 +19,11 @@ public class SendStbInfo extends BaseProtocol
 
 	/**
 	 * Builds the header, so call this before format, printf or sizeOf. The body length is 2 for
-	 * the CMD field plus the string length.
+	 * the CMD field plus the string's UTF-8 byte count.
 	 */
 	public void setFileListStr(String str)
 	{
-		head = new NetHeader((short) (2 + str.length()), (short) RESKONKAPASS);
+		head = new NetHeader((short) (2 + str.getBytes(java.nio.charset.StandardCharsets.UTF_8).length), (short) RESKONKAPASS);
 		passInfo = str;
 	}
 

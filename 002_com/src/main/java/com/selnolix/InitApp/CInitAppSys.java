@@ -46,6 +46,7 @@ import network.Interface.ServerSocketObserverAdapter;
 import network.Interface.SocketObserverAdapter;
 import network.Interface.asyncServerSocket;
 import network.NetCore.asyncService;
+import network.NetIO.packetreader.FastUsePacketReader;
 import network.udp.BroadThread;
 import network.udp.UdpBroadcast;
 
@@ -264,6 +265,7 @@ public class CInitAppSys
 				public void newConnection ( final NIOSocket nioSocket) 
 				{	
 					System.out.println ( "Client " + nioSocket.getIp() + " connected." );
+					nioSocket.setPacketReader ( new FastUsePacketReader ( devConcurrentLinkedQueuePool, nioSocket ) );
 					nioSocket.listen ( new SocketObserverAdapter () 
 					{	
 						long nowTime = -1;
@@ -295,12 +297,12 @@ public class CInitAppSys
 							    	b.putString("MSGINFO:", action.getResources().getText(R.string.multiScreen_Equipment) + strTmp[strTmp.length - 1] + " " + action.getApplicationContext().getResources().getText(R.string.connect_TV));	
 							    	Log.d("superskyupgrade","if connect ok!");
 							    }
+							    else
+							    {
+							    	Log.d("superskyupgrade","else connect ok!");
+								    b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.multi_ClientIp) + nioSocket.getIp() + " " + action.getApplicationContext().getResources().getString(R.string.connect_TV));	
+							    }
 							}
-						    else
-						    {
-						    	Log.d("superskyupgrade","else connect ok!");
-							    b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.multi_ClientIp) + nioSocket.getIp() + " " + action.getApplicationContext().getResources().getString(R.string.connect_TV));	
-						    }
 							
 							message.setData(b);
 							((KKMutiScreenTvApp)action).showTag = true;
@@ -400,9 +402,9 @@ public class CInitAppSys
 								    
 								    	b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.multiScreen_Equipment) + strTmp[strTmp.length - 1] + " " + action.getApplicationContext().getResources().getString(R.string.offTV));	
 								    }
+								    else
+								    	b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.multi_ClientIp) + nioSocket.getIp() + " " + action.getApplicationContext().getResources().getString(R.string.offTV));	
 								}
-							    else
-							    	b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.multi_ClientIp) + nioSocket.getIp() + " " + action.getApplicationContext().getResources().getString(R.string.offTV));	
 								
 								message.setData(b);
 								((KKMutiScreenTvApp)action).mApplicationHandler.sendMessage(message);
@@ -420,6 +422,7 @@ public class CInitAppSys
 			b.putString("MSGINFO:", action.getApplicationContext().getResources().getString(R.string.open_MultiScreen_Service_Success));
 			
 			message.setData(b);
+			((KKMutiScreenTvApp)action).mApplicationHandler.sendMessage(message);
 		    //开启循环检测
 			while ( tcpSvrIsRun ) 
 			{

@@ -65,6 +65,7 @@ public class DataTransect{
 	public void BindService(){
 		Intent intent = new Intent();
 		intent.setAction("com.selnolix.aidl.action.FAMILY_CONTROL_CENTER_SERVICE"); 
+		intent.setPackage(mContext.getPackageName());
 		mContext.bindService(intent,conn,Context.BIND_AUTO_CREATE);
 	}
 	

@@ -43,7 +43,7 @@ public class DataService extends IntentService
     private static final Integer OUTERMSG = 20001;
 	private static final Integer INNERMSG = 20002;
     private static final int DESCRIPTOR_LEN = 8;
-    static String apkStr        = "/data/data/com.selnolix.kkmultiscreen/APK/";
+    static String apkStr        = KKMutiScreenTvApp.mApp.getFilesDir().getParent() + "/APK/";
 	private static final File apkFolder = new File(DataService.apkStr);
     private static String targApkName  = "multiScreenPlayer.apk";
     private static String targFilePath = apkStr + targApkName;
@@ -477,25 +477,12 @@ public class DataService extends IntentService
              {
                  CLog.wLog(TAG, "MSG TYPE : INNERMSG");                
                  
-                 // 在描述符之后最多尝试3个位置查找消息号
-                 Integer temp = 0;
-                 int off = DESCRIPTOR_LEN;
-                 int timesGet = 3;
-                 while(timesGet-- > 0)
-                 {
-                     data.setDataPosition(pos + off);
-                     temp = data.readInt();
-                     if(temp <= 10100 && temp >= 10000)
-                     {
-                         getOffSet = off;
-                         break;
-                     }
-                     off += 4;
-                 }
+                 // 描述符之后依次是消息号和数据，与 DataHelper 写入的顺序相同
+                 data.enforceInterface("|");
+                 Integer temp = data.readInt();
                  
                  CLog.wLog(TAG, "MSG TYPE: INNERMSG  VAL:"+temp);
                  
-                 data.setDataPosition(pos+off+4);
                 switch(temp)
                 {
                     case 10004:

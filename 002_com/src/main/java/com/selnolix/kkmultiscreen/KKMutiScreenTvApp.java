@@ -309,6 +309,7 @@ public class KKMutiScreenTvApp extends Application {
                 mAppContext = getApplicationContext();
                 CLog.e(TAG, "---onCreate--- context: " + getBaseContext().toString());
                 binDir = mAppContext.getDir("bin", MODE_PRIVATE);
+                PATH = getFilesDir().getAbsolutePath() + "/";
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_BACKGROUND);
                 // only start when the UDP port is free (no other instance running)
@@ -349,6 +350,7 @@ public class KKMutiScreenTvApp extends Application {
                             }
                             Intent intent = new Intent();
                             intent.setAction("com.selnolix.passport.service.USERINFO_SERVICE");
+                            intent.setPackage("com.selnolix.passport");
                             bindService(intent, conn, BIND_AUTO_CREATE);
                         }
                     }).start();
@@ -867,7 +869,8 @@ public class KKMutiScreenTvApp extends Application {
     }
 
 
-    private static String PATH = "/data/data/com.selnolix.kkmultiscreen/files/";
+    // the app's files folder, where openFileOutput writes; set in onCreate
+    private static String PATH = null;
 
     private static UpdateAppInfo appinfo = new UpdateAppInfo();
 

@@ -282,9 +282,7 @@ public class ManagerActivity extends Activity
 			Intent intent = new Intent();
 			intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 			intent.setAction( "android.intent.action.VIEW" );
-			// This path must name the same directory that openFileOutput wrote to for this
-			// package.
-			Uri apkpath = Uri.fromFile( new File( "/data/data/com.selnolix.kkmultiscreen/files/" + apkname ) );
+			Uri apkpath = Uri.fromFile( new File( getFilesDir(), apkname ) );
 			intent.setDataAndType( apkpath, "application/vnd.android.package-archive" );
 			startActivity( intent );
 		}

@@ -43,7 +43,7 @@ public class FastUsePacketReader implements PacketReader {
 	public byte[] nextPacket(ByteBuffer byteBuffer) throws ProtocolViolationException {
 		recvDataLen = byteBuffer.remaining();
 		// With fewer than 4 bytes there is no full head yet, so nothing is consumed and
-		// SKIP_PACKET is returned.
+		// null asks for more data.
 		if (recvDataLen >= 4) {
 			startBuff = 0;
 			// Stops once fewer than 4 bytes remain, which leaves a partial head in the buffer for
@@ -109,7 +109,7 @@ public class FastUsePacketReader implements PacketReader {
 				startBuff += 4;
 			}
 			return NONEED_NOTIFY;
-		} else return SKIP_PACKET;
+		} else return null;
 	}
 
 }

@@ -10,7 +10,7 @@ public class IfastHandle {
 	static {
 		try {
 			System.loadLibrary("vFastInput");
-		}  catch (Exception e) {
+		}  catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

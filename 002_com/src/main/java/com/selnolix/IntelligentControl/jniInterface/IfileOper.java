@@ -19,7 +19,7 @@ public class IfileOper {
 	static {
 		try {
 			System.loadLibrary("vInput");
-		}  catch (Exception e) {
+		}  catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

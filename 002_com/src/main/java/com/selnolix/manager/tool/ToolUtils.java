@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.StatFs;
+import android.os.storage.StorageManager;
 import android.util.Log;
 
 import com.selnolix.android.storage.KKStorageManager;
@@ -580,7 +581,13 @@ public class ToolUtils
         // The direction flips the current location: an app on external storage moves to internal,
         // any other app moves to external media.
         int installFlags = (mAppItem.get(position).infoFlag & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 ? PackageManager.MOVE_INTERNAL : PackageManager.MOVE_EXTERNAL_MEDIA;
-        pm.movePackage(mAppItem.get(position).packageName, mPackageMoveObserver, installFlags);
+        try {
+            IPackageManager ipm = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
+            ipm.registerMoveCallback(mPackageMoveObserver);
+            ipm.movePackage(mAppItem.get(position).packageName, installFlags == PackageManager.MOVE_INTERNAL ? StorageManager.UUID_PRIVATE_INTERNAL : StorageManager.UUID_PRIMARY_PHYSICAL);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean ExistSDCard()
@@ -608,6 +615,16 @@ public class ToolUtils
          * This runs on a binder thread once the move finishes. It re-reads the flags first because
          * the app's location decides which directory the size is measured in.
          */
+        public void onCreated(int moveId, android.os.Bundle extras)
+        {
+        }
+
+        public void onStatusChanged(int moveId, int status, long estMillis) throws android.os.RemoteException
+        {
+            if (PackageManager.isMoveStatusFinished(status))
+                packageMoved(mAppItem.get(position).packageName, status);
+        }
+
         public void packageMoved(String packageName, int returnCode) throws android.os.RemoteException
         {
             try

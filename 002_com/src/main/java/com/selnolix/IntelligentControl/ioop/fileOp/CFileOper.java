@@ -230,11 +230,9 @@ public class CFileOper {
 				try {
 					closeFd(fd);
 					fd.close();
-
-					writeData(dataBuffer, fd);
 				} catch (IOException e1) {
 
-					openOptionsDialog();
+					e1.printStackTrace();
 				}
 			}
 		}

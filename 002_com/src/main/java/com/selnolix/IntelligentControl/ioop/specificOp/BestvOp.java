@@ -105,12 +105,12 @@ public class BestvOp {
 	 */
 	public BestvOp(Context cnt) {
 	    if (-1 != KKMutiScreenTvApp.getPlatformName().indexOf("6a90")) {
-	        Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService");  
+	        Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService").setPackage(KKMutiScreenTvApp.BESTV_V1);  
             cnt.bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
 	    } else if (-1 != KKMutiScreenTvApp.getPlatformName().indexOf("6a80")) {
 	        bestvAuth(cnt);
 	    } else{
-	        Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService");  
+	        Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService").setPackage(KKMutiScreenTvApp.BESTV_V1);  
             cnt.bindService(intent, mServerConn, Context.BIND_AUTO_CREATE);
 	    }
 		
@@ -231,7 +231,7 @@ public class BestvOp {
 				} 
 			};
  
-		 	Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService");  
+		 	Intent intent = new Intent("com.lanvezo.ott.BesTVAuthService").setPackage(KKMutiScreenTvApp.BESTV_V1);  
 		  	cnt.bindService(intent, serverConn, Context.BIND_AUTO_CREATE);
 		  	
 		  	
