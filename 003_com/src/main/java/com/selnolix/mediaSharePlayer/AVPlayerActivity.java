@@ -306,7 +306,7 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 	};
 
 	protected String mFileName;
-	private PlayCmdData mPlayCmdData = new PlayCmdData();
+	protected PlayCmdData mPlayCmdData = new PlayCmdData();
 	protected PlayStateData mPlayStateData = new PlayStateData();
 	private PlayerInterface mPlayerInterface = new PlayerInterface(this);
 	

@@ -21,6 +21,7 @@ public class PlayCmdData extends BroadcastData
 	public int xOffset;
 	public int yOffset;
 	public boolean isThumbnail;
+	public PlayerInterface.MediaSource source;
 
 	@Override
 	protected String getAction()
@@ -41,6 +42,7 @@ public class PlayCmdData extends BroadcastData
 		xOffset = b.getInt("XOffset", 0);
 		yOffset = b.getInt("YOffset", 0);
 		isThumbnail = b.getBoolean("IsThumbnail", false);
+		source = valueAt(PlayerInterface.MediaSource.values(), b.getInt("MediaSource", -1));
 	}
 
 	@Override
@@ -60,6 +62,10 @@ public class PlayCmdData extends BroadcastData
 		b.putInt("XOffset", xOffset);
 		b.putInt("YOffset", yOffset);
 		b.putBoolean("IsThumbnail", isThumbnail);
+		if (source != null)
+		{
+			b.putInt("MediaSource", source.ordinal());
+		}
 		return b;
 	}
 

@@ -24,6 +24,14 @@ public class PlayerInterface
 		PLAY_STATE_ERROR, PLAY_STATE_PLAY, PLAY_STATE_PAUSE, PLAY_STATE_STOP, PLAY_STATE_EXIT, PLAY_STATE_EXIST
 	}
 
+	public static enum MediaSource
+	{
+		MEDIA_SOURCE_MediaCloud, MEDIA_SOURCE_DLNA, MEDIA_SOURCE_AIRPLAY, MEDIA_SOURCE_MicroEyeshot
+	}
+
+	// The controllers' instance: it takes its Context from registerDoer(IPlayStateDataDoer, Context).
+	public static PlayerInterface mInstance = new PlayerInterface(null);
+
 	static final String ACTION_BROADCAST_PLAY_CMD = "com.selnolix.multiscreen.tvplayer.ACTION_BROADCAST_MSTVPLAYER_PLAYCMD";
 	static final String ACTION_BROADCAST_PLAY_STATE = "com.selnolix.multiscreen.tvplayer.ACTION_BROADCAST_MSTVPLAYER_PLAYSTATE";
 
@@ -40,6 +48,8 @@ public class PlayerInterface
 	private BroadcastReceiver mBCReceiverPlayStateData;
 	private PlayCmdData.IPlayCmdDataDoer mDoerCmdData;
 	private PlayStateData.IPlayStateDataDoer mDoerPlayStateData;
+	private PlayerInterface mStateInterface;
+	private MediaType mCurrentMediaType;
 
 	public PlayerInterface(Context c)
 	{
@@ -108,8 +118,49 @@ public class PlayerInterface
 		mContext.registerReceiver(mBCReceiverPlayStateData, filter);
 	}
 
+	// The state doer of the controlling app, registered on its Context; commands are sent from that Context too.
+	public void registerDoer(PlayStateData.IPlayStateDataDoer doer, Context c)
+	{
+		if (mStateInterface != null)
+		{
+			mStateInterface.unregisterDoer();
+		}
+		mContext = c;
+		mStateInterface = new PlayerInterface(c);
+		mStateInterface.registerDoer(doer);
+	}
+
+	// One command doer at a time, for the given media type; unregisterDoer() drops it and leaves the state doer.
+	public void registerDoer(PlayCmdData.IPlayCmdDataDoer doer, MediaType type)
+	{
+		unregisterDoer();
+		mCurrentMediaType = type;
+		registerDoer(doer);
+	}
+
+	public MediaType getCurrentMediaType()
+	{
+		return mCurrentMediaType;
+	}
+
+	// Commands reach the running players by broadcast; PLAY also starts the player of its type, or brings it to the front.
+	public void sendData(PlayCmdData data)
+	{
+		broadcast(data);
+		if (data.cmd == PlayCMD.PLAY_CMD_PLAY)
+		{
+			launchPlayer2(data.type, data);
+		}
+	}
+
+	public void sendData(PlayStateData data)
+	{
+		broadcast(data);
+	}
+
 	public void unregisterDoer()
 	{
+		mCurrentMediaType = null;
 		if (mBCReceiverCmdData != null)
 		{
 			mContext.unregisterReceiver(mBCReceiverCmdData);
@@ -195,5 +246,10 @@ public class PlayerInterface
 			}
 		}
 		return data;
+	}
+
+	public PlayCmdData getBundleData(Intent it)
+	{
+		return getData(it);
 	}
 }
