@@ -1,0 +1,106 @@
+package com.selnolix.kkmultiscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A phone on this machine (source address 127.0.0.x, as the app ignores 127.0.0.1) talking to the
+ * TV's ports, and the waits the tests share; every wait is bounded.
+ */
+class Phone implements AutoCloseable {
+    final Socket socket = new Socket();
+    final DataInputStream in;
+    final OutputStream out;
+
+    Phone(String address) throws IOException {
+        socket.bind(new InetSocketAddress(address, 0));
+        socket.connect(new InetSocketAddress("127.0.0.1", 8001), 5000);
+        socket.setSoTimeout(5000);
+        in = new DataInputStream(socket.getInputStream());
+        out = socket.getOutputStream();
+    }
+
+    /** the next frame, [len u16][cmd u16][body] */
+    byte[] readFrame() throws IOException {
+        int len = in.readUnsignedShort();
+        byte[] frame = new byte[len + 4];
+        frame[0] = (byte) (len >> 8);
+        frame[1] = (byte) len;
+        in.readFully(frame, 2, len + 2);
+        return frame;
+    }
+
+    static int cmd(byte[] frame) {
+        return ((frame[2] & 0xff) << 8) | (frame[3] & 0xff);
+    }
+
+    static String body(byte[] frame) {
+        return new String(frame, 4, frame.length - 4);
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+    }
+
+    /** the discovery datagram of a phone named name, from address; returns the TV's reply */
+    static byte[] discover(String address, String name) throws IOException {
+        try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress(address, 0))) {
+            udp.setSoTimeout(5000);
+            byte[] head = {0, 1, 0, 2, 0, 0, 0x1F, 0x41, 0, 0, 0, 1};
+            byte[] hello = new byte[head.length + name.length()];
+            System.arraycopy(head, 0, hello, 0, head.length);
+            System.arraycopy(name.getBytes(), 0, hello, head.length, name.length());
+            udp.send(new DatagramPacket(hello, hello.length, InetAddress.getByName("127.0.0.1"), 8000));
+            DatagramPacket reply = new DatagramPacket(new byte[256], 256);
+            udp.receive(reply);
+            byte[] data = new byte[reply.getLength()];
+            System.arraycopy(reply.getData(), 0, data, 0, data.length);
+            return data;
+        }
+    }
+
+    /** runs the main looper until condition holds, for at most ms milliseconds of real time */
+    static void idleUntil(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + ms + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static void waitForPort(int port) throws Exception {
+        idleUntil(() -> {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 20000);
+    }
+
+    /** text of the latest toast shown, "" before any */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.TextViewInfo)).getText().toString();
+    }
+}
