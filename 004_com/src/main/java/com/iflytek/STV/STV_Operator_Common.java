@@ -221,6 +221,7 @@ public class STV_Operator_Common {
 		};
 		
 		Intent intent = new Intent(TVDCS_SERVICE);
+		intent.setPackage("com.iflytek.showcome");
 		// A false return means onServiceConnected will not fire for this request, so failure is
 		// reported here instead.
 		if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {

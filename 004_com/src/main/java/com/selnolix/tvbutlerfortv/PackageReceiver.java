@@ -23,12 +23,12 @@ public class PackageReceiver extends BroadcastReceiver {
 		// matched actions do nothing.
 		if (intent.getAction().equals(RECEIVER_ACTION)) {
 			Intent mIntent = new Intent(context, PacketService.class);
-			mIntent.putExtras(intent.getExtras());
+			mIntent.putExtras(intent);
 			context.startService(mIntent);
 			
 		} else if (intent.getAction().equals(SELNOLIX_PASSACTION)) {
 			String status = intent.getStringExtra("status");
-			if(status.equals("login")){
+			if("login".equals(status)){
 			}
 
 		} else if(intent.getAction().equals(INSTALL_COMPELTE)){

@@ -44,6 +44,7 @@ public class PacketService extends IntentService {
 		super.onCreate();
 		Intent i = new Intent();
 		i.setAction("com.selnolix.passport.service.USERINFO_SERVICE");
+		i.setPackage("com.selnolix.passport");
 		bindService(i, conn, Context.BIND_AUTO_CREATE);
 		this.stv_operator = new STV_Operator_Common();
 		this.stv_operator.initOperator(getApplicationContext(), new STV_Operator_Common.ConnectionEvent() {
@@ -56,6 +57,7 @@ public class PacketService extends IntentService {
 		
 		i = new Intent();
 		i.setAction(ACTION);
+		i.setPackage("com.selnolix.market");
 		getApplicationContext().bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}  
     
@@ -93,9 +95,9 @@ public class PacketService extends IntentService {
 			});
 		}
 		
-		Bundle mBundle = intent.getExtras();
+		Bundle mBundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		byte[] mPacket = mBundle.getByteArray("BulterPacket");
-		mMoblieIP = mBundle.getString("MoblieIP");
+		mMoblieIP = mBundle.getString("MoblieIP", "");
 		try {
 			if(iPerson != null){
 				iPerson.GetPassportId();
@@ -340,10 +342,6 @@ public class PacketService extends IntentService {
 			}
 		}
 		public void onServiceDisconnected(ComponentName name) {
-			if (conn != null) {
-				unbindService(conn);
-			}
-			
 		}
 	};
 
@@ -351,6 +349,9 @@ public class PacketService extends IntentService {
 
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
 			mIUpgrade = IUpgrade.Stub.asInterface(arg1);
+			if (mIUpgrade == null) {
+				return;
+			}
 			try {
 				List<UpgradeInfo> lastInfos = mIUpgrade.getUpgradeInfos();
 				

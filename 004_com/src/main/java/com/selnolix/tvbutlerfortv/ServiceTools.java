@@ -720,10 +720,10 @@ public class ServiceTools {
     }
 
     /**
-     * 删除/data/data/com.selnolix.tvbutlerfortv/files文件夹下所有apk文件
+     * 删除files文件夹下所有apk文件
      */
-    public static void delAPK() {
-        File mFile = new File("/data/data/com.selnolix.tvbutlerfortv/files");
+    public static void delAPK(Context mContext) {
+        File mFile = mContext.getFilesDir();
         if (mFile.isDirectory()) {
 
             File[] mFileList = mFile.listFiles();
@@ -775,7 +775,7 @@ public class ServiceTools {
      * @return
      */
     public static String getValue(String mResult, String mMatchStr) {
-        String[] mStrs = mResult.split(mMatchStr);
+        String[] mStrs = (mResult == null ? "" : mResult).split(mMatchStr);
 
         if (mStrs.length == 2) {
             if (mStrs[1].trim().contains(";")) {
@@ -818,7 +818,7 @@ public class ServiceTools {
             StatService.reportException(mContext, e);
         }
 
-        return mResult;
+        return mResult == null ? "" : mResult;
 
     }
 

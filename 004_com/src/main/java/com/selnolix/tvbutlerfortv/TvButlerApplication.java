@@ -98,9 +98,6 @@ public class TvButlerApplication extends Application
 		filter.addDataScheme("package");
 		registerReceiver(mReceiver, filter);	
 		
-		IntentFilter installfilter = new IntentFilter("com.selnolix.message.APP_MSG");
-		registerReceiver(mReceiver, installfilter);
-		
 		IntentFilter appMessagefilter = new IntentFilter("com.selnolix.message.APP_MSG");
 		registerReceiver(mReceiver, appMessagefilter);
 		
@@ -175,7 +172,7 @@ public class TvButlerApplication extends Application
 	}
 	
 	protected void actionPassportUserLogin(Context context, Intent intent) {
-		if(intent.getStringExtra("status").equals("login")){
+		if("login".equals(intent.getStringExtra("status"))){
 			ResponseSelnolixPass mResponseSelnolixPass = new ResponseSelnolixPass();
 			mResponseSelnolixPass.setFileListStr(intent.getStringExtra("passport"));
 			byte[] mBuf = new byte[mResponseSelnolixPass.sizeOf()];
@@ -191,6 +188,9 @@ public class TvButlerApplication extends Application
 	protected void actionApkDownLoadSuccess(Context mContext, Intent mIntent){
 		Bundle mBundle = mIntent.getExtras();
 		boolean isSuccess = mBundle.getBoolean("isSuccess");//获取下载是否成功的信息
+		if (!isSuccess) {
+			isRunning = false;
+		}
 		
 		if(!PacketService.mMoblieIP.equals("")){//安装APK时，判定连接是否断开
 			ResponseInstallResult mResponseFileList = new ResponseInstallResult();
@@ -288,10 +288,11 @@ public class TvButlerApplication extends Application
 				StatService.trackCustomEvent(mContext, "InstallSucceed", PacketAssistance.mAlinstallPackageName);
 				PacketAssistance.mAlinstallPackageName = "";
 			}
-			ServiceTools.delAPK();
+			ServiceTools.delAPK(mContext);
 		}
 		
 		// 继续处理队列中的下一个下载安装任务
+			isRunning = !pathList.isEmpty();
 			if(!pathList.isEmpty())
 			{
 				if(pathList.get(0) != null)

@@ -210,7 +210,7 @@ public class PacketAssistance {
 		String[] pathArray;
 		if (path.length() == 0) {
 			// usb存储
-			List<File> f = new ArrayList<File>();
+			List<String> f = new ArrayList<String>();
 			f = ServiceTools.getUsbs(mAppContext);
 			pathArray = ServiceTools.tranFolderListToXML(f);
 		} else {
@@ -595,6 +595,7 @@ public class PacketAssistance {
 					TvButlerApplication.mApp.mApplicationHandler
 							.sendMessage(msg);
 
+					try {
 					int result = ServiceTools.downLoad(mFilePackageName,
 							mAppContext);
 
@@ -635,7 +636,9 @@ public class PacketAssistance {
 						intent.putExtras(mBundle);
 						mAppContext.sendBroadcast(intent);
 					}
+					} finally {
 					isDownLoad = false;
+					}
 				}
 
 			}
@@ -716,6 +719,7 @@ public class PacketAssistance {
 		xmlStr = xmlStr + "</list>";
 		ServiceTools.clearList();
 		ResponseUploadFile mResponseDeviceInfo = new ResponseUploadFile();
+		mResponseDeviceInfo.setFileListStr(xmlStr, 0);
 		byte[] buf = new byte[(int) mResponseDeviceInfo.sizeOf()];
 		mResponseDeviceInfo.format(buf);
 		return buf;

@@ -1,6 +1,7 @@
 package com.selnolix.tvbutlerfortv.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class ResponseDelFileOrNot extends BaseProtocol {
 
@@ -10,12 +11,11 @@ public class ResponseDelFileOrNot extends BaseProtocol {
     private String passInfo;
 
     /**
-     * The length is str.length() plus 2 for CMD. That matches the UTF-8 bytes format writes only
-     * when str is ASCII.
+     * The length is the UTF-8 byte count of str plus 2 for CMD.
      */
     public void setFileListStr(String str)
     {
-            head=new NetHeader((short)(str.length()+2), (short)RESKONKAPASS);
+            head=new NetHeader((short)(str.getBytes(Charset.forName("UTF-8")).length+2), (short)RESKONKAPASS);
             passInfo = str;
     }
 

@@ -1,6 +1,7 @@
 package com.selnolix.tvbutlerfortv.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -14,9 +15,8 @@ public class ResponseFileResult extends BaseProtocol {
 	private String passInfo;
 
 	public void setFileListStr(String value) {
-		// The length counts chars, not bytes. It matches the UTF-8 bytes written by format only
-		// for ASCII text.
-		head = new NetHeader((short) (2 + value.length()),
+		// The length counts CMD and the UTF-8 bytes written by format.
+		head = new NetHeader((short) (2 + value.getBytes(Charset.forName("UTF-8")).length),
 				(short) RESKONKAPASS);
 		this.passInfo = value;
 	}
@@ -65,7 +65,6 @@ public class ResponseFileResult extends BaseProtocol {
 	public int sizeOf() {
 		int len = 0;
 		try {
-			// sizeOf uses the UTF-8 byte count, not the header length.
 			len = head.sizeOf() + 2 + passInfo.getBytes("UTF-8").length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.selnolix.tvbutlerfortv.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -15,9 +16,8 @@ public class ResponseProgressResult extends BaseProtocol {
 
 	public void setFileListStr(String value) {
 
-		// The length is 2 for CMD plus the char count. It matches the bytes written only for
-		// ASCII.
-		head = new NetHeader((short) (2+value.length()),
+		// The length is 2 for CMD plus the UTF-8 byte count.
+		head = new NetHeader((short) (2+value.getBytes(Charset.forName("UTF-8")).length),
 				(short) RESKONKAPASS);
 		this.passInfo = value;
 	}
@@ -64,7 +64,6 @@ public class ResponseProgressResult extends BaseProtocol {
 	public int sizeOf() {
 		int len = 0;
 		try {
-			// The size comes from the UTF-8 byte count, not the header.
 			len = head.sizeOf() + 2 + passInfo.getBytes("UTF-8").length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

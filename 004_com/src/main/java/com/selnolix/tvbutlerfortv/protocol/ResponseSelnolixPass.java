@@ -1,6 +1,7 @@
 package com.selnolix.tvbutlerfortv.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -14,9 +15,8 @@ public class ResponseSelnolixPass extends BaseProtocol {
 	private String passInfo;
 
 	public void setFileListStr(String value) {
-		// The length is 2 for CMD plus the string's char count. This equals its UTF-8 size only
-		// for ASCII.
-		head = new NetHeader((short) (2+value.length()), (short) RESKONKAPASS);
+		// The length is 2 for CMD plus the string's UTF-8 byte count.
+		head = new NetHeader((short) (2+value.getBytes(Charset.forName("UTF-8")).length), (short) RESKONKAPASS);
 		this.passInfo = value;
 	}
 
@@ -64,7 +64,6 @@ public class ResponseSelnolixPass extends BaseProtocol {
 	public int sizeOf() {
 		int len = 0;
 		try {
-			// sizeOf counts UTF-8 bytes, which can differ from the length in the header.
 			len = head.sizeOf() + 2 + passInfo.getBytes("UTF-8").length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
