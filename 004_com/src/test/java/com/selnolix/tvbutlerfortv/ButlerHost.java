@@ -17,10 +17,12 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -45,7 +47,8 @@ public abstract class ButlerHost {
 	private int repliesSeen;
 	private HttpServer server;
 	final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
-	final List<String> posted = new ArrayList<String>();
+	final List<String> posted = new CopyOnWriteArrayList<String>();
+	final List<String> fetched = new CopyOnWriteArrayList<String>();
 
 	/** [len][type][cmd][operType][operT] + UTF-8 payload; a null int is left out. */
 	static byte[] packet(int type, int cmd, Integer operType, Integer operT, String payload) {
@@ -115,10 +118,10 @@ public abstract class ButlerHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s. */
+	/** Runs the main looper, its clock kept with the time passing, until the condition holds (20 s at most). */
 	<T> T await(Supplier<T> condition) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			T value = condition.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
@@ -151,6 +154,7 @@ public abstract class ButlerHost {
 			if ("POST".equals(exchange.getRequestMethod())) {
 				posted.add(exchange.getRequestURI() + "\n" + read.toString("UTF-8"));
 			}
+			fetched.add(exchange.getRequestURI().getPath());
 			byte[] page = served.get(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
 			if (page != null) exchange.getResponseBody().write(page);
