@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selnolix.message.service.MessageDataForBroadcast;
 import com.selnolix.tvbutlerfortv.packet.PacketAssistance;
@@ -52,7 +53,8 @@ public class AppJobsTest extends ButlerHost {
 	}
 
 	String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
+		Toast shown = ShadowToast.getLatestToast();
+		return shown == null ? null : ((TextView) shown.getView().findViewById(R.id.TextViewInfo)).getText().toString();
 	}
 
 	List<String> installs() {
@@ -115,10 +117,12 @@ public class AppJobsTest extends ButlerHost {
 		served.put("/a.apk", "APK".getBytes(StandardCharsets.UTF_8));
 		// a broken URL kills the download thread; the next install must still run
 		relay(packet(0x5000, 0x500A, 1, null, "Bad##http://"));
+		await(() -> "Bad开始下载".equals(toast()));
 		await(() -> !PacketAssistance.isDownLoad);
 
 		relay(packet(0x5000, 0x500A, 1, null, "App##" + site + "/a.apk"));
 		Intent install = await(() -> sent(INSTALL));
+		idle();
 		File apk = new File(install.getStringExtra("FILE_NAME"));
 		assertEquals(new File(app.getFilesDir(), "a.apk"), apk);
 		assertEquals("APK", read(apk));
