@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.selnolix.message.service.MessageDataForBroadcast;
 import com.selnolix.tvbutlerfortv.packet.PacketAssistance;
-import com.selnolix.tvbutlerfortv.utils.MD5Util;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,6 +76,7 @@ public class AppJobsTest extends ButlerHost {
 				+ "<versionCode>2</versionCode><versionName>2.0</versionName><iconLink>" + app.getFilesDir() + "/com.foo.png"));
 		assertFalse(list, list.contains("<pkgName>com.selnolix.tvbutlerfortv<"));
 
+		// usb.apk: aapt's package of a manifest alone (com.usb.demo, label UsbDemo)
 		File usb = tmp.newFolder("usb", "sda1");
 		try (InputStream apk = getClass().getResourceAsStream("/usb.apk")) {
 			Files.copy(apk, new File(usb, "demo.apk").toPath());
@@ -93,7 +93,7 @@ public class AppJobsTest extends ButlerHost {
 				+ "<record><appid>9</appid><pkgname>com.foo</pkgname><appname>Foo</appname><versionCode>3</versionCode>"
 				+ "<downloadurl>" + site + "/foo3.apk</downloadurl></record>").getBytes(StandardCharsets.UTF_8));
 		assertTrue(text(updates(site), 10).startsWith("<apkinfo><apk><id>9</id><pkgName>com.foo</pkgName><displayName>Foo</displayName>"));
-		assertTrue(posted.get(0).contains("sign=" + MD5Util.MD5Encode("platname=YOUR_PLAT_NAME&key=YOUR_KEY")));
+		assertTrue(posted.get(0).contains("sign=418178fe0f52c362165661b615322df5"));
 		assertTrue(posted.get(0).contains("<package>com.foo</package><versionName>2.0</versionName><versionCode>2</versionCode>"));
 		// the server out of reach: no updates
 		assertEquals("<apkinfo></apkinfo>", text(updates("http://127.0.0.1:1"), 10));
