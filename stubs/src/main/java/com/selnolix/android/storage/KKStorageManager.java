@@ -40,4 +40,17 @@ public class KKStorageManager {
         File dir = new File(path);
         return dir.isDirectory() && dir.canRead() ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED;
     }
+
+    /** a volume's label: its folder name */
+    public String getVolumeLabel(String path) {
+        return new File(path).getName();
+    }
+
+    public static long getTotalMemorySize(String path) {
+        return new File(path).getTotalSpace();
+    }
+
+    public static long getAvailableMemorySize(String path) {
+        return new File(path).getUsableSpace();
+    }
 }

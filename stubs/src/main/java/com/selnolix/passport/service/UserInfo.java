@@ -15,6 +15,14 @@ public interface UserInfo extends IInterface {
     /** The signed-in user's passport id, or null when no one is signed in. */
     String GetPassportId() throws RemoteException;
 
+    /**
+     * A request to the passport server: its answer is written into out, 0 means answered. A service
+     * that does not serve requests answers -1.
+     */
+    default int SendNetRequest(String method, int type, int timeout, xmlData out) throws RemoteException {
+        return -1;
+    }
+
     abstract class Stub extends Binder implements UserInfo {
         private static final String DESCRIPTOR = "com.selnolix.passport.service.UserInfo";
 
