@@ -181,7 +181,7 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 	
 	protected void popToastWarn(String msg) {
 		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();  
-		View layout = inflater.inflate(R.layout.toast, null);
+		View layout = inflater.inflate(R.layout.player_toast, null);
 		TextView message = (TextView) layout.findViewById(R.id.message) ; 
 		message.setText(msg);
 		Toast toastStart = new Toast(this);
@@ -346,17 +346,17 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 			setPlayStatAndBroadcast(mPlayStateData.state);
 			return;
 		} 
-		if (mPlayCmdData.fileName == null && cmdData1.fileURL != null) {
-				if(cmdData1.fileName != null)
-					mPlayCmdData.fileName = cmdData1.fileName;
-				else {
+		// An empty fileURL, as controllers send with commands that carry none, counts as no URL.
+		boolean hasURL = cmdData1.fileURL != null && cmdData1.fileURL.length() > 0;
+		if (hasURL) {
+				if(cmdData1.fileName == null) {
 					int pos = cmdData1.fileURL.lastIndexOf("/");
 					if (pos != -1) {
-						mPlayCmdData.fileName = DecodeEncodeURL.decodeUrl(cmdData1.fileURL.substring(pos + 1));
+						cmdData1.fileName = DecodeEncodeURL.decodeUrl(cmdData1.fileURL.substring(pos + 1));
 					}
 				}
+				mFileName = cmdData1.fileName;
 		}
-		mFileName = mPlayCmdData.fileName;
 		switch(cmdData1.cmd) {
 		case PLAY_CMD_PLAY:
 			play(cmdData1.fileURL);
@@ -384,7 +384,7 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 		// Commands without a URL keep the previous fileURL, so the play button and switchPlayPause
 		// can still replay it. This runs after the switch, so play() above still compared against
 		// the old URL.
-		if(cmdData1.fileURL != null) {
+		if(hasURL) {
 			mPlayCmdData = cmdData1;
 		} else {
 			String fileURL = mPlayCmdData.fileURL;
@@ -596,6 +596,8 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 	protected void uninit() {
 		Log.d(TAG, "uninit\t mPlayStateData.state=" + mPlayStateData.state);
 		mPlayerInterface.unregisterDoer();
+		// No seekbar tick may run on the player after this.
+		mHandler.removeCallbacksAndMessages(null);
 		// stopAV is called only while a source is loaded, i.e. PLAY or PAUSE.
 		if(mPlayStateData.state == PlayState.PLAY_STATE_PLAY || mPlayStateData.state == PlayState.PLAY_STATE_PAUSE) {
 			stopAV();

@@ -166,7 +166,7 @@ public class ImagePlayerActivity extends Activity implements
 				+ "/";
 		// save image path
 		File file = new File(SAVE_PAHT);
-		if (file.exists()) {
+		if (!file.exists()) {
 			file.mkdirs();
 		}
 		init();
@@ -239,7 +239,8 @@ public class ImagePlayerActivity extends Activity implements
 			} else if (data.type != MediaType.MEDIA_TYPE_IMAGE) {
 				mPlayerInterface.broadcast(mPlayStateData);
 			} else {
-				mPlayStateData.fileURL = data.fileURL;
+				if (data.fileURL != null && data.fileURL.length() > 0)
+					mPlayStateData.fileURL = data.fileURL;
 				switch (data.cmd) {
 				case PLAY_CMD_PLAY:
 					play(data.fileURL);
@@ -457,6 +458,7 @@ public class ImagePlayerActivity extends Activity implements
 				if (!oldfile.delete()) {
 					return false;
 				}
+				currentCacheFiles = file.listFiles();
 				if (currentCacheFiles.length <= 0) {
 					return false;
 				}

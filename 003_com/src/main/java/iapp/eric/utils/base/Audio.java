@@ -310,7 +310,7 @@ public class Audio
 			{
 				Long l1 = (Long) object1;
 				Long l2 = (Long) object2;
-				return l1 == l2 ? 0 : l1 > l2 ? 1 : -1;
+				return l1.compareTo(l2);
 			}
 		});
 		File f = new File(paramPath);
@@ -350,8 +350,8 @@ public class Audio
 				}
 				if (index == lyricMap.size() - 1)
 				{
-					// 最后一句：结束时间设为当前音乐总时间
-					ls.endTime = getMp3Duration(paramPath);
+					// 最后一句：结束时间设为当前音乐总时间 (the .mp3 beside the .lrc, in ms)
+					ls.endTime = getMp3Duration(paramPath.replaceAll("\\.lrc$", ".mp3")) * 1000L;
 					ls.holdTime = ls.endTime - ls.startTime;
 				}
 				ret.lyric.add(ls);

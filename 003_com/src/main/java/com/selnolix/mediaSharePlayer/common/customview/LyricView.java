@@ -250,7 +250,7 @@ public class LyricView extends View{
 
 
 		/**
-		 * Returns the last sentence whose start time is strictly before time, or 0 before the
+		 * Returns the last sentence whose start time is at or before time, or 0 before the
 		 * first sentence or with no list.
 		 */
 		private int Index(long time) {
@@ -263,12 +263,12 @@ public class LyricView extends View{
 					if (time < lrcList.get(i).startTime && i == 0) {
 						lrcIndex = i;
 					}
-					if ((time > lrcList.get(i).startTime)
+					if ((time >= lrcList.get(i).startTime)
 							&& time < lrcList.get(i + 1).startTime) {
 						lrcIndex = i;
 					}
 				}
-				if (i == lrcList.size() - 1 && time > lrcList.get(i).startTime) {
+				if (i == lrcList.size() - 1 && time >= lrcList.get(i).startTime) {
 					lrcIndex = i;
 				}
 			}

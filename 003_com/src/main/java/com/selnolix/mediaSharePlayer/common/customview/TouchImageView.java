@@ -236,6 +236,7 @@ public class TouchImageView extends ImageView {
             float d = getHoriHight();
             if (d > mScreenHight) {
                 savedMatrix.set(matrix);
+                matrix1.set(matrix);
                 matrix1.postTranslate(x, y);
                 matrix.set(matrix1);
                 invalidate();

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Tencent (QQ Music) online lyric search engine (not reachable here): it searches the "tencent"
+ * folder of the local lyric source (see LocalLyricSource, setting iapp.lyric.source).
+ */
+package iapp.eric.utils.provider;
+
+import iapp.eric.utils.base.Audio.LyricEngineType;
+import iapp.eric.utils.metadata.Lyric;
+import iapp.eric.utils.metadata.LyricList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class TencentLyricEngine
+{
+	public ArrayList<LyricList> search(HashMap<String, String> params)
+	{
+		return LocalLyricSource.search(LyricEngineType.LET_TT, "tencent", params);
+	}
+
+	public String download(Lyric l)
+	{
+		return LocalLyricSource.download(l);
+	}
+}
