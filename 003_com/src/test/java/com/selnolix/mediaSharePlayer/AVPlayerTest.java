@@ -96,6 +96,9 @@ public class AVPlayerTest extends PlayerTestBase {
 		assertEquals(MediaType.MEDIA_TYPE_VIDEO, s.type);
 		assertEquals(PlayState.PLAY_STATE_PLAY, s.state);
 		assertEquals(60000, s.duration);
+		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_VIDEO, PlayCMD.PLAY_CMD_PAUSE, "", 0));
+		assertEquals(PlayState.PLAY_STATE_PAUSE, last().state);
+		assertFalse(((VideoView) player.findViewById(R.id.video_view)).isPlaying());
 	}
 
 	@Test

@@ -48,8 +48,6 @@ public class HttpDownload extends SimpleThread {
 			mConn = (HttpURLConnection) new URL(mUrl).openConnection();
 			mConn.setConnectTimeout(TIMEOUT);
 			mConn.setReadTimeout(TIMEOUT);
-			if (mConn.getResponseCode() != HttpURLConnection.HTTP_OK)
-				throw new IOException("HTTP " + mConn.getResponseCode());
 			mTotalLen = mConn.getContentLength();
 			mIn = mConn.getInputStream();
 			mOut = new FileOutputStream(mFilePath + ".mstmp");

@@ -83,9 +83,8 @@ public class RoundProgressBar extends View {
 		return mProgress;
 	}
 
-	/** Clamped to 0..max. */
 	public synchronized void setProgress(int progress) {
-		mProgress = Math.max(0, Math.min(progress, mMax));
+		mProgress = progress;
 		postInvalidate();
 	}
 }
