@@ -15,6 +15,7 @@ import java.net.URI;
 
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
 import org.fourthline.cling.support.lastchange.EventedValue;
 import org.fourthline.cling.support.lastchange.LastChange;
@@ -38,7 +39,7 @@ public class PlayService extends Service {
      * divided by 1000 before formatting.
      */
     private static int currentTime = 0;
-    private int DurationTime = 0;
+    private static int DurationTime = 0;
     private String fileUrl = "";
     
     private LastChange renderingControlLastChange;
@@ -47,9 +48,9 @@ public class PlayService extends Service {
     private final static int AUDIOTYPE = 1;
     private final static int IMAGETYPE = 2;
 
-    private static LastChange avTransportLastChange;
+    private static LastChange avTransportLastChange = new LastChange(new AVTransportLastChangeParser());
 
-    private static UnsignedIntegerFourBytes instanceId;
+    private static UnsignedIntegerFourBytes instanceId = new UnsignedIntegerFourBytes(0);
 
 
     private static volatile TransportInfo currentTransportInfo = new TransportInfo();
@@ -115,25 +116,24 @@ public class PlayService extends Service {
 
     public static synchronized MediaInfo getCurrentMediaInfo() {
 
-        if(upnpItemType == AUDIOTYPE ) {
-
-            // The duration in milliseconds is converted to seconds and published as both track and
-            // media duration so that subscribers see it.
-            trackDurationTime = UpnpSingleton.getInstance().getMusicMediaPlayer().getDuration();
-            String audString = ModelUtil.toTimeString(trackDurationTime/1000);
-            currentMediaInfo = new MediaInfo(
-                    currentMediaInfo.getCurrentURI(),
-                    "",
-                    new UnsignedIntegerFourBytes(1),
-                    audString,
-                    StorageMedium.NETWORK
-            );
-            getAvTransportLastChange().setEventedValue(
-                    getInstanceId(),
-                    new AVTransportVariable.CurrentTrackDuration(audString),
-                    new AVTransportVariable.CurrentMediaDuration(audString)
-            );
-        }
+        // The duration in milliseconds (the music player's for audio, the one the player last
+        // broadcast otherwise) is converted to seconds and published as both track and media
+        // duration so that subscribers see it.
+        trackDurationTime = upnpItemType == AUDIOTYPE
+                ? UpnpSingleton.getInstance().getMusicMediaPlayer().getDuration() : DurationTime;
+        String audString = ModelUtil.toTimeString(trackDurationTime/1000);
+        currentMediaInfo = new MediaInfo(
+                currentMediaInfo.getCurrentURI(),
+                "",
+                new UnsignedIntegerFourBytes(1),
+                audString,
+                StorageMedium.NETWORK
+        );
+        getAvTransportLastChange().setEventedValue(
+                getInstanceId(),
+                new AVTransportVariable.CurrentTrackDuration(audString),
+                new AVTransportVariable.CurrentMediaDuration(audString)
+        );
 
         return currentMediaInfo;
     }
@@ -267,6 +267,7 @@ public class PlayService extends Service {
             currentTime = bundle.getInt("currentTime", 0) ;
             DurationTime = bundle.getInt("DurationTime", 0) ;
             fileUrl = bundle.getString("fileUrl" , "") ;
+            getCurrentMediaInfo();
             Log.d("kitty", "playerState====" + playerState);
             Log.d("kitty", "currentTime====" + currentTime);
             Log.d("kitty", "DurationTime====" + DurationTime);
