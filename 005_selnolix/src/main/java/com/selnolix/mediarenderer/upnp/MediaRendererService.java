@@ -35,7 +35,6 @@ import org.fourthline.cling.model.types.UnsignedIntegerTwoBytes;
 import org.fourthline.cling.support.avtransport.impl.AVTransportService;
 import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.fourthline.cling.support.connectionmanager.ConnectionManagerService;
-import org.fourthline.cling.support.lastchange.LastChange;
 import org.fourthline.cling.support.lastchange.LastChangeAwareServiceManager;
 import org.fourthline.cling.support.model.AVTransport;
 import org.fourthline.cling.support.model.Channel;
@@ -118,6 +117,7 @@ public class MediaRendererService extends Service {
                 return new RendererAVTransportService();
             }
         });
+        PlayService.setAvTransportLastChange(service.getManager().getImplementation().getLastChange());
         return service;
     }
 
@@ -143,16 +143,11 @@ public class MediaRendererService extends Service {
 
     /**
      * Commands from controllers go through the renderer's state machine to the players; what the
-     * controllers read, and the LastChange events, are PlayService's.
+     * controllers read is PlayService's, which also sets the LastChange of this service.
      */
     static class RendererAVTransportService extends AVTransportService<AVTransport> {
         RendererAVTransportService() {
             super(MediaRendererStateMachine.class, MediaRendererNoMediaPresent.class);
-        }
-
-        @Override
-        public LastChange getLastChange() {
-            return PlayService.getAvTransportLastChange();
         }
 
         @Override

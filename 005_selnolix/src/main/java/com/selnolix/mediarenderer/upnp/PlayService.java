@@ -15,7 +15,6 @@ import java.net.URI;
 
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
-import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
 import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
 import org.fourthline.cling.support.lastchange.EventedValue;
 import org.fourthline.cling.support.lastchange.LastChange;
@@ -48,7 +47,7 @@ public class PlayService extends Service {
     private final static int AUDIOTYPE = 1;
     private final static int IMAGETYPE = 2;
 
-    private static LastChange avTransportLastChange = new LastChange(new AVTransportLastChangeParser());
+    private static LastChange avTransportLastChange;
 
     private static UnsignedIntegerFourBytes instanceId = new UnsignedIntegerFourBytes(0);
 
@@ -176,6 +175,13 @@ public class PlayService extends Service {
 
     public static LastChange getAvTransportLastChange() {
         return avTransportLastChange;
+    }
+
+    /**
+     * The AVTransport service's own LastChange, so that what is set here reaches its subscribers.
+     */
+    public static void setAvTransportLastChange(LastChange lastChange) {
+        avTransportLastChange = lastChange;
     }
 
     public static UnsignedIntegerFourBytes getInstanceId() {

@@ -1,0 +1,103 @@
+package com.selnolix.mediarenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selnolix.mediaSharePlayer.playerinterface.PlayStateData;
+import com.selnolix.mediaSharePlayer.playerinterface.PlayerInterface;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RendererProgressTest {
+    private static final String URL = "http://127.0.0.1:8000/a.mp4";
+    private final RendererHost host = new RendererHost();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private HttpServer subscriber;
+
+    @After
+    public void tearDown() {
+        host.stop();
+        subscriber.stop(0);
+    }
+
+    @Test
+    public void playerStateFeedsPositionAndLastChange() throws Exception {
+        host.start();
+        host.setUri(URL);
+        host.avTransport("Play", "<Speed>1</Speed>");
+        subscribe();
+
+        playerReports(PlayerInterface.PlayState.PLAY_STATE_PLAY, 95000);
+        String position = host.avTransport("GetPositionInfo", "");
+        assertEquals("00:01:35", RendererHost.value(position, "RelTime"));
+        assertEquals("00:05:00", RendererHost.value(position, "TrackDuration"));
+        assertEquals("00:05:00", RendererHost.value(host.avTransport("GetMediaInfo", ""), "MediaDuration"));
+        String event;
+        do {
+            event = events.poll(5, TimeUnit.SECONDS);
+        } while (!event.contains("CurrentMediaDuration val=\"00:05:00\""));
+
+        // the player that ends on its own leaves the transport stopped
+        playerReports(PlayerInterface.PlayState.PLAY_STATE_STOP, 300000);
+        assertEquals("STOPPED", host.state());
+    }
+
+    /** What the hosted video player broadcasts about itself. */
+    private void playerReports(PlayerInterface.PlayState state, int position) {
+        PlayStateData data = new PlayStateData();
+        data.type = PlayerInterface.MediaType.MEDIA_TYPE_VIDEO;
+        data.state = state;
+        data.pos = position;
+        data.duration = 300000;
+        data.fileURL = URL;
+        new PlayerInterface(RuntimeEnvironment.getApplication()).broadcast(data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GENA subscription to the AVTransport events, called back on this machine's address. */
+    private void subscribe() throws Exception {
+        URL location = new URL(host.location);
+        subscriber = HttpServer.create(new InetSocketAddress(location.getHost(), 0), 0);
+        subscriber.createContext("/", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                events.add(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        subscriber.start();
+        Matcher m = Pattern.compile("<serviceType>" + RendererHost.AVTRANSPORT + "</serviceType>.*?<eventSubURL>(.*?)</eventSubURL>",
+                Pattern.DOTALL).matcher(RendererHost.get(host.location));
+        m.find();
+        try (Socket socket = new Socket(location.getHost(), location.getPort())) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("SUBSCRIBE " + m.group(1) + " HTTP/1.1\r\nHOST: " + location.getAuthority() + "\r\nCALLBACK: <http://"
+                    + location.getHost() + ":" + subscriber.getAddress().getPort() + "/>\r\nNT: upnp:event\r\n"
+                    + "TIMEOUT: Second-300\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            assertTrue(new Scanner(socket.getInputStream(), "US-ASCII").nextLine().contains("200"));
+        }
+    }
+}
