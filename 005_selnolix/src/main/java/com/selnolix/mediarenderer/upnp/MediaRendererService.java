@@ -68,6 +68,8 @@ public class MediaRendererService extends Service {
         // SSDP arrives by multicast, which Wi-Fi drops without this lock
         multicastLock = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).createMulticastLock(TAG);
         multicastLock.acquire();
+        // jUPnP has no Android configuration of its own: its plain one (HTTP on a free port), with
+        // its check for Android off
         UpnpService upnpService = new UpnpServiceImpl(new DefaultUpnpServiceConfiguration(0, 0, false) {
         });
         upnpService.startup();
