@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.VideoView;
+
+import com.selnolix.mediaSharePlayer.R;
+import com.selnolix.mediaSharePlayer.VideoPlayerActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,9 +43,10 @@ public class RendererPlayTest {
         assertEquals("PLAYING", host.state());
         assertEquals(URL, RendererHost.value(host.avTransport("GetMediaInfo", ""), "CurrentURI"));
 
-        // the hosted video player is started for the URL
+        // the hosted video player, started as Android starts an activity, shows the URL
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.selnolix.videoPlayer.videoPlayer", started.getAction());
-        assertEquals(URL, started.getStringExtra("FileURL"));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+        assertEquals(URL, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
     }
 }
