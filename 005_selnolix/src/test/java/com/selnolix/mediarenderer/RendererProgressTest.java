@@ -54,10 +54,11 @@ public class RendererProgressTest {
         assertEquals("00:01:35", RendererHost.value(position, "RelTime"));
         assertEquals("00:05:00", RendererHost.value(position, "TrackDuration"));
         assertEquals("00:05:00", RendererHost.value(host.avTransport("GetMediaInfo", ""), "MediaDuration"));
-        String event;
-        do {
-            event = events.poll(5, TimeUnit.SECONDS);
-        } while (!event.contains("CurrentMediaDuration val=\"00:05:00\""));
+        String received = "";
+        for (int i = 0; i < 10 && !received.contains("CurrentMediaDuration val=\"00:05:00\""); i++) {
+            received += events.poll(1, TimeUnit.SECONDS);
+        }
+        assertTrue(received, received.contains("CurrentMediaDuration val=\"00:05:00\""));
 
         // the player that ends on its own leaves the transport stopped
         playerReports(PlayerInterface.PlayState.PLAY_STATE_STOP, 300000);
