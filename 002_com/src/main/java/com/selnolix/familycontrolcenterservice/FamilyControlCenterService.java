@@ -404,7 +404,7 @@ public class FamilyControlCenterService extends Service {
 			case SENDRAYCODE_ERROR:
 				if (mContext != null ){
 					String errorString = (String)msg.obj; 
-					Toast.makeText(mContext, errorString, sendRayCodeTime).show();
+					Toast.makeText(mContext, errorString, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -807,11 +807,11 @@ public class FamilyControlCenterService extends Service {
 					try {
 						Log.d(TAG, "NETWORK_ERROR = " + result_type);
 						
-						if ((save_type == 3)
+						if ((result_type == 3)
 								&& mDataBaseOperation.IsStudyRayCodeDataTableExist()) {
 							ArrayList<Item> list = new ArrayList<Item>();
 							list.add(item);
-							mOnResultGetListener.OnReceivedArrayList(list, save_type);
+							mOnResultGetListener.OnReceivedArrayList(list, result_type);
 						} else {
 							mOnResultGetListener.OnReceivedArrayList(null, result_type);
 						}
@@ -827,13 +827,13 @@ public class FamilyControlCenterService extends Service {
 				if (null != (mOnResultGetListener)) {
 					try {
 						
-						if ((save_type == 3)
+						if ((result_type == 3)
 								&& mDataBaseOperation.IsStudyRayCodeDataTableExist()) {
 							ArrayList<Item> list = new ArrayList<Item>();
 							list.add(item);
 							mOnResultGetListener.OnReceivedArrayList(list, result_type);
 						} else {
-							mOnResultGetListener.OnReceivedArrayList(null,0);
+							mOnResultGetListener.OnReceivedArrayList(null,result_type);
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -893,9 +893,7 @@ public class FamilyControlCenterService extends Service {
 			private static boolean mSTBShow = false;
 			
 			/**
-			 * Returns null when no box product type is saved, and addView then adds nothing. The
-			 * StbRemote constructor stores the view in the outer mRemoteView field, which is the
-			 * field later removal uses.
+			 * Returns null when no box product type is saved, and addStbView then adds nothing.
 			 */
 			@SuppressLint("InflateParams")
 			private FloatWindowLayout initStbView() {	
@@ -904,7 +902,7 @@ public class FamilyControlCenterService extends Service {
 				FloatWindowLayout mRemoteView;
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				mRemoteView = (FloatWindowLayout) inflater.inflate(
-						R.layout.activity_online_player, null);
+						R.layout.stb_float_button, null);
 
 				StbRemote mRemoteKeyListener = new StbRemote(mRemoteView);
 
@@ -923,7 +921,6 @@ public class FamilyControlCenterService extends Service {
 			private class StbRemote implements FloatWindowLayout.RemoteInterface {
 
 				public StbRemote(FloatWindowLayout v) {
-					mRemoteView = v;
 				}
 
 				@Override
@@ -1006,7 +1003,8 @@ public class FamilyControlCenterService extends Service {
 			};
 			
 		/**
-		 * mSTBShow stops a second window from being added while one is already shown. On a
+		 * mSTBShow stops a second window from being added while one is shown; mRemoteView is the
+		 * shown one, which later removal uses. On a
 		 * 1920-wide screen the scale is 1.5, which gives a 51 x 105 px window placed 21 px from
 		 * the bottom-left corner.
 		 */
@@ -1023,11 +1021,11 @@ public class FamilyControlCenterService extends Service {
 				para.height = (int) (70f * mScreenDensity);
 				para.format = PixelFormat.TRANSLUCENT;
 				
-				FloatWindowLayout mRemoteView = null;
 				mRemoteView = initStbView();
-				FamilyControlCenterService.addView(mRemoteView, para);
-				
-				mSTBShow = true;
+				if (mRemoteView != null) {
+					FamilyControlCenterService.addView(mRemoteView, para);
+					mSTBShow = true;
+				}
 			}
 
 		}
@@ -1315,7 +1313,11 @@ public class FamilyControlCenterService extends Service {
 			
 			// Checks only the front task's top activity. The RootActivity and SourceInfoActivity
 			// screens of the settings package both count.
-			ComponentName cn = activityManager.getRunningTasks(2).get(0).topActivity;
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(2);
+			if (tasks.isEmpty()) {
+				return false;
+			}
+			ComponentName cn = tasks.get(0).topActivity;
 
 			if (cn.getPackageName().equals("com.selnolix.tvsettings")
 					&& (cn.getClassName().equals("com.selnolix.tvsettings.RootActivity")||

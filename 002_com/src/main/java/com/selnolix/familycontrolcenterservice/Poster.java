@@ -61,6 +61,7 @@ public class Poster extends Thread
 	
 	private int iTry = 3;
 	private int IsNeedSave = 0;
+	private boolean mFailed = false;
 	private static final int TIMEOUT = 500;
 	
 	public Poster(Context context, Handler handler)
@@ -70,6 +71,7 @@ public class Poster extends Thread
 		
 		Intent intent = new Intent();
 		intent.setAction("com.selnolix.passport.service.USERINFO_SERVICE");
+		intent.setPackage("com.selnolix.passport");
 		mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 
@@ -78,6 +80,10 @@ public class Poster extends Thread
 	{
 		super.run();
 		mCurrentList = getResultList(mResltType, mResultId);
+		if (mFailed) {
+			mContext.unbindService(conn);
+			return;
+		}
 		Message msg = new Message();
 		msg.what = 1;
 		msg.arg1 = mResltType;
@@ -166,9 +172,10 @@ public class Poster extends Thread
 				{
 					Message msg = new Message();
 					msg.what = 0;
-					msg.arg1 = iRet;
-					msg.arg2 = type;
+					msg.arg1 = type;
+					msg.arg2 = IsNeedSave;
 					msg.obj = ShowErrorToast(iRet);
+					mFailed = true;
 					mHandler.sendMessage(msg);
 					return null;
 				}
@@ -192,7 +199,7 @@ public class Poster extends Thread
 		try
 		{
 			DocumentBuilder dombuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			Document document = dombuilder.parse(new ByteArrayInputStream(xmldata.getBytes()));
+			Document document = dombuilder.parse(new ByteArrayInputStream(xmldata.replaceAll(">\\s+<", "><").getBytes()));
 			NodeList rootnodelist = document.getChildNodes();
 			Node rootnode = rootnodelist.item(0);
 			NodeList secondlist = rootnode.getChildNodes();//provinceinfo cities operators boxes remotes successful channel
@@ -328,7 +335,7 @@ public class Poster extends Thread
 				}
 				else if(secondnode.getNodeName().equalsIgnoreCase(XML_successful))//success info
 				{
-					if("no".equals(secondnode.getTextContent())) mHandler.sendEmptyMessage(2);
+					if("no".equals(secondnode.getTextContent())) { mFailed = true; mHandler.obtainMessage(2, mResltType, IsNeedSave).sendToTarget(); }
 				}
 			}
 		}

@@ -79,12 +79,12 @@ public class ServiceFuncSTB {
 		Item item;
 		try {
 			item = mDataTransect.getSavedProv();
-			Log.d(tag, "doPacket_GetSTBInfo() getSavedProv" + item.Name + "," + item.Id);
-			// Only the province name decides whether anything is saved. The later lookups are not
-			// checked.
-			if(item.Name==null){
+			// Only the province name decides whether anything is saved (none while the service is
+			// not bound). The later lookups are not checked.
+			if(item==null || item.Name==null){
 				ret = 1;
 			}else{
+				Log.d(tag, "doPacket_GetSTBInfo() getSavedProv" + item.Name + "," + item.Id);
 				jp.body.put("province", item.Name);
 				jp.body.put("province_id", item.Id);
 
@@ -158,6 +158,7 @@ public class ServiceFuncSTB {
 				
 				// Reset before the loads start, so the event pairing counts from this request.
 				mIsRecvEventOfSave = false;
+				mIsSaveFailed = false;
 				if(tvbox_id == -100){	// nothing to load for this box id, reply at once
 					reponsePacket_SetSTBInfo(0);
 				}else{
@@ -262,6 +263,7 @@ public class ServiceFuncSTB {
 	}
 	
 	private boolean mIsRecvEventOfSave = false;
+	private boolean mIsSaveFailed = false;
 	public  OnResultGetListener.Stub mOnResultGetListener   = new OnResultGetListener.Stub(){
 		@Override
 		public void OnReceivedArrayList(List<Item> items, int type)
@@ -272,10 +274,13 @@ public class ServiceFuncSTB {
 				case 5:
 				case 6:
 					Log.d(tag, "OnReceivedArrayList() type:" + type + ", mIsRecvEventOfSave:" + mIsRecvEventOfSave);
-					// The first event of a pair only sets the flag. The second sends reply 0 and
-					// clears it, in either order of types 5 and 6.
+					// The first event of a pair only sets the flag. The second sends the reply, 0 or 1
+					// when a load failed (it brings no list), and clears it, in either order of types 5
+					// and 6.
+					if(items == null)
+						mIsSaveFailed = true;
 					if(mIsRecvEventOfSave)
-						reponsePacket_SetSTBInfo(0);
+						reponsePacket_SetSTBInfo(mIsSaveFailed ? 1 : 0);
 					mIsRecvEventOfSave = !mIsRecvEventOfSave;
 					break;
 				default:

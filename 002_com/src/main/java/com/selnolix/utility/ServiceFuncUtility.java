@@ -128,6 +128,8 @@ public class ServiceFuncUtility
 	
 	public static void doPacketSendOneClearInfo(String from, JSONObject js)
 	{
+		if (js == null)	return;
+
 		mClientIP = from;
 
 		try {
@@ -255,6 +257,8 @@ public class ServiceFuncUtility
 
 	public static void doPacketChangeOneWhiteList(String from, JSONObject js)
 	{
+		if (js == null)	return;
+
 		Log.d(TAG, "doPacketChangeOneWhiteList(" + from + ")");
 		mClientIP = from;
 
@@ -409,6 +413,7 @@ public class ServiceFuncUtility
 		try {
 	 		Intent it = new Intent("com.selnolix.cloudsearch.fromwidget");
 			it.putExtra("query", js.getString("str"));
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 		    KKMutiScreenTvApp.mApp.startActivity(it);
 		} catch (JSONException jse) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.selnolix.kkmultiscreen.R;
 import com.selnolix.manager.data.AppItem;
 import com.selnolix.manager.impl.IToolDoer;
 

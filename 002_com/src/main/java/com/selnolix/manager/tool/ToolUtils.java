@@ -611,10 +611,6 @@ public class ToolUtils
             this.mContext = mContext;
         }
 
-        /**
-         * This runs on a binder thread once the move finishes. It re-reads the flags first because
-         * the app's location decides which directory the size is measured in.
-         */
         public void onCreated(int moveId, android.os.Bundle extras)
         {
         }
@@ -625,6 +621,10 @@ public class ToolUtils
                 packageMoved(mAppItem.get(position).packageName, status);
         }
 
+        /**
+         * This runs on a binder thread once the move finishes. It re-reads the flags first because
+         * the app's location decides which directory the size is measured in.
+         */
         public void packageMoved(String packageName, int returnCode) throws android.os.RemoteException
         {
             try
