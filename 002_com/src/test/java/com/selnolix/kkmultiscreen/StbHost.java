@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -59,11 +60,14 @@ class StbHost {
         return phone;
     }
 
-    /** the next frame with command cmd (earlier ones are dropped), running the main looper meanwhile */
+    /**
+     * the next frame with command cmd (earlier ones are dropped), running the main looper meanwhile
+     * with its clock following real time
+     */
     static byte[] await(int cmd) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             byte[] frame = frames.poll(50, TimeUnit.MILLISECONDS);
             if (frame != null && Phone.cmd(frame) == cmd) {
                 return frame;
