@@ -1,0 +1,68 @@
+package com.selnolix.kkmultiscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.lanvezo.ott.online.auth.IBesTVAuthService;
+import com.selnolix.InitApp.CInitAppSys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BesTvAuthTest.Tv6a80.class)
+public class BesTvAuthTest {
+
+    /**
+     * The host: an MStar 6a80 board with the BesTV app installed, whose auth service (signed in as
+     * bestv00012345) Android hands to whoever binds it.
+     */
+    public static class Tv6a80 extends KKMutiScreenTvApp {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setHardware("mstar6a80");
+            PackageInfo bestv = new PackageInfo();
+            bestv.packageName = "com.lanvezo.ott.online";
+            shadowOf(getPackageManager()).installPackage(bestv);
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent("com.lanvezo.ott.BesTVAuthService").setPackage("com.lanvezo.ott.online"),
+                    new ComponentName("com.lanvezo.ott.online", "AuthService"), new IBesTVAuthService.Stub() {
+                        public boolean ifAuthOK() {
+                            return true;
+                        }
+
+                        public String getProfile(String key) {
+                            return "userid".equals(key) ? "bestv00012345" : null;
+                        }
+                    });
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void accountOfTheBesTvAppIsCheckedAtStartAndHandedToThePhone() throws Exception {
+        KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
+        try (Phone phone = StbHost.phone(app)) {
+            Phone.idleUntil(() -> CInitAppSys.best != null && CInitAppSys.best.loginData != null, 10000);
+            assertEquals("bestv00012345", CInitAppSys.best.best_useid);
+            phone.out.write(StbHost.frame(0x3000, ""));
+            // Android hands the start of DataService, which the relay asks for, to the running one
+            Intent relay = null;
+            while (relay == null || relay.getStringExtra("KEY") == null) {
+                Phone.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
+                relay = shadowOf(app).getNextStartedService();
+            }
+            DataHelper.myService.onStartCommand(relay, 0, 1);
+            assertTrue(Phone.body(StbHost.await(0x4200)).endsWith("bestv00012345"));
+        }
+    }
+}
