@@ -46,7 +46,7 @@ public class IMEService extends InputMethodService {
 	}
 
 	private void quitIME() {
-		if (mLastIMid.equalsIgnoreCase(mMSIMid)) {
+		if (mMSIMid.equalsIgnoreCase(mLastIMid)) {
 			Settings.Secure.putString(getContentResolver(),
 					Settings.Secure.DEFAULT_INPUT_METHOD,
 					"com.iflytek.xiri.ime/.InputMethod");
@@ -93,7 +93,7 @@ public class IMEService extends InputMethodService {
 					if (mComposing.length() > 0) {
 						commitTyped(ic);
 					}
-					ic.commitText(text, 0);//commit the input to the edit textView
+					ic.commitText(text, 1);//commit the input to the edit textView
 					ic.endBatchEdit();
 				}
 			}
@@ -166,7 +166,7 @@ public class IMEService extends InputMethodService {
 			if (mComposing.length() > 0) {
 				commitTyped(ic);
 			}
-			ic.commitText(text, 0);
+			ic.commitText(text, 1);
 			ic.endBatchEdit();
 		}
 	}

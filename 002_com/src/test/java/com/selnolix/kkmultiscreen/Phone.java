@@ -2,6 +2,7 @@ package com.selnolix.kkmultiscreen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +45,17 @@ class Phone implements AutoCloseable {
         frame[1] = (byte) len;
         in.readFully(frame, 2, len + 2);
         return frame;
+    }
+
+    /** sends the frame [len u16][cmd u16][body] */
+    void send(int cmd, byte... body) throws IOException {
+        byte[] frame = new byte[body.length + 4];
+        frame[0] = (byte) (body.length >> 8);
+        frame[1] = (byte) body.length;
+        frame[2] = (byte) (cmd >> 8);
+        frame[3] = (byte) cmd;
+        System.arraycopy(body, 0, frame, 4, body.length);
+        out.write(frame);
     }
 
     static int cmd(byte[] frame) {
@@ -85,6 +98,21 @@ class Phone implements AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    private static int startId;
+
+    /**
+     * The host's part for the services the app starts: Android hands each intent for DataService to
+     * the running (bound) service; the intent of any other service is returned, null when none is left.
+     */
+    static Intent deliverStartedServices() {
+        Intent it;
+        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && it.getComponent() != null && it.getComponent().getClassName().equals(DataService.class.getName())) {
+            DataHelper.myService.onStartCommand(it, 0, ++startId);
+        }
+        return it;
     }
 
     static void waitForPort(int port) throws Exception {
