@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -15,6 +16,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +49,17 @@ class Phone implements AutoCloseable {
         return frame;
     }
 
+    /** sends the frame [len u16][cmd u16][body], the body given byte by byte */
+    void send(int cmd, int... body) throws IOException {
+        byte[] bytes = new byte[body.length];
+        for (int i = 0; i < body.length; i++) {
+            bytes[i] = (byte) body[i];
+        }
+        send(cmd, bytes);
+    }
+
     /** sends the frame [len u16][cmd u16][body] */
-    void send(int cmd, byte... body) throws IOException {
+    void send(int cmd, byte[] body) throws IOException {
         byte[] frame = new byte[body.length + 4];
         frame[0] = (byte) (body.length >> 8);
         frame[1] = (byte) body.length;
@@ -86,6 +97,12 @@ class Phone implements AutoCloseable {
             System.arraycopy(reply.getData(), 0, data, 0, data.length);
             return data;
         }
+    }
+
+    /** what the input device stand-in named name has been handed so far (-Dvinput.dir) */
+    static byte[] device(String name) throws IOException {
+        File file = new File(System.getProperty("vinput.dir"), name);
+        return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
     }
 
     /** runs the main looper until condition holds, for at most ms milliseconds of real time */
