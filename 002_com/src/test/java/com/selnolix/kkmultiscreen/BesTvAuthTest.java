@@ -54,14 +54,12 @@ public class BesTvAuthTest {
         try (Phone phone = StbHost.phone(app)) {
             Phone.idleUntil(() -> CInitAppSys.best != null && CInitAppSys.best.loginData != null, 10000);
             assertEquals("bestv00012345", CInitAppSys.best.best_useid);
-            phone.out.write(StbHost.frame(0x3000, ""));
+            phone.send(0x3000);
             // Android hands the start of DataService, which the relay asks for, to the running one
-            Intent relay = null;
-            while (relay == null || relay.getStringExtra("KEY") == null) {
-                Phone.idleUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000);
-                relay = shadowOf(app).getNextStartedService();
-            }
-            DataHelper.myService.onStartCommand(relay, 0, 1);
+            Phone.idleUntil(() -> {
+                Phone.deliverStartedServices();
+                return StbHost.frames.stream().anyMatch(frame -> Phone.cmd(frame) == 0x4200);
+            }, 10000);
             assertTrue(Phone.body(StbHost.await(0x4200)).endsWith("bestv00012345"));
         }
     }

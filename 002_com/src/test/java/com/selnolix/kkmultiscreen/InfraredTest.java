@@ -16,8 +16,6 @@ import com.selnolix.familycontrolcenterservice.ICat;
 import com.selnolix.familycontrolcenterservice.Item;
 import com.selnolix.familycontrolcenterservice.OnResultGetListener;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class InfraredTest {
 
     /** the key code of the last press the IR device was handed */
     static int lastIrKey() throws Exception {
-        byte[] events = Files.readAllBytes(new File(System.getProperty("vinput.dir"), "Selnolix Smart TV IR Receiver").toPath());
+        byte[] events = Phone.device("Selnolix Smart TV IR Receiver");
         return (events[events.length - 54] & 0xff) | (events[events.length - 53] & 0xff) << 8;
     }
 
@@ -46,12 +44,12 @@ public class InfraredTest {
         StbHost.passport(app, "getchannelbyoper_operatorid_3", "<r><channel number=\"7\"><channelname>CCTV-1</channelname></channel></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
         try (Phone phone = StbHost.phone(app)) {
-            phone.out.write(StbHost.frame(0x6105, ""));
+            phone.send(0x6105);
             Phone.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
             Intent learn = shadowOf(app).getNextStartedActivity();
             assertEquals("com.selnolix.infraredlearn.action.CHOOSEKEY_TOLERAN_ACTIVITY", learn.getAction());
             assertTrue((learn.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-            phone.out.write(StbHost.frame(0x6106, ""));
+            phone.send(0x6106);
             Phone.idleUntil(() -> lastIrKey() == 158, 5000);
         }
 

@@ -20,7 +20,7 @@ public class ScreenshotTest {
     public void screenIsCapturedAndServedOverHttp() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
         try (Phone phone = StbHost.phone(app)) {
-            phone.out.write(StbHost.frame(0x6200, ""));
+            phone.send(0x6200);
             JSONObject shot = new JSONObject(Phone.body(StbHost.await(0xE200)));
             assertEquals(0, shot.getInt("return"));
             URL url = new URL(shot.getString("img_url"));

@@ -47,7 +47,7 @@ public class StbButtonTest {
         UsbInfraredSmartCtrlManager.currentDevice = 1;
         try (Phone phone = StbHost.phone(app)) {
             StbHost.cat(app).SetSettingInfo("HDMI", -1, 7);
-            phone.out.write(StbHost.frame(0x6104, "{\"ss\":\"HDMI\"}"));
+            phone.send(0x6104, "{\"ss\":\"HDMI\"}".getBytes("UTF-8"));
             // no task list yet, then the settings screen in front with no box chosen: no button
             idle(2500);
             ActivityManager.RunningTaskInfo settings = new ActivityManager.RunningTaskInfo();
@@ -56,7 +56,7 @@ public class StbButtonTest {
             idle(2500);
             assertTrue(buttons(app).isEmpty());
 
-            phone.out.write(StbHost.frame(0x6102, StbSetupTest.setup(3, -100).replace("\"B1\"", "\"B2\"")));
+            phone.send(0x6102, (StbSetupTest.setup(3, -100).replace("\"B1\"", "\"B2\"")).getBytes("UTF-8"));
             StbHost.await(0xE102);
             Phone.idleUntil(() -> buttons(app).size() == 1, 5000);
             View button = buttons(app).get(0);

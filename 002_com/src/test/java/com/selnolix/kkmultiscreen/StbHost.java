@@ -22,24 +22,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * What the phone, the host and the outside apps do in the set-top-box and TV utility tests: frames
- * with a JSON body, the replies read on a thread of their own while the test runs the main looper
+ * What the phone, the host and the outside apps do in the set-top-box and TV utility tests: the
+ * phone's replies read on a thread of their own while the test runs the main looper
  * (answers that pass through the app's handlers need it), the passport service handed on bind with
  * its server's answers in a folder, and an outside app binding the family control centre.
  */
 class StbHost {
     static final LinkedBlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
-
-    static byte[] frame(int cmd, String json) {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        byte[] frame = new byte[body.length + 4];
-        frame[0] = (byte) (body.length >> 8);
-        frame[1] = (byte) body.length;
-        frame[2] = (byte) (cmd >> 8);
-        frame[3] = (byte) cmd;
-        System.arraycopy(body, 0, frame, 4, body.length);
-        return frame;
-    }
 
     /** the started app with a phone connected at 127.0.0.2, whose frames go to frames */
     static Phone phone(Application app) throws Exception {

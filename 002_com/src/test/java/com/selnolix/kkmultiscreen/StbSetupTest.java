@@ -32,13 +32,13 @@ public class StbSetupTest {
                 "getchannelbyoper_operatorid_5", "<r></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
         try (Phone phone = StbHost.phone(app)) {
-            phone.out.write(StbHost.frame(0x6101, ""));
+            phone.send(0x6101);
             assertEquals("{\"return\":1,\"hasStudy\":false}", Phone.body(StbHost.await(0xE101)));
 
             // a setup without a key is refused; then one with both downloads
-            phone.out.write(StbHost.frame(0x6102, "{\"province\":\"广东\"}"));
+            phone.send(0x6102, "{\"province\":\"广东\"}".getBytes("UTF-8"));
             assertEquals("{\"return\":1}", Phone.body(StbHost.await(0xE102)));
-            phone.out.write(StbHost.frame(0x6102, setup(3, 4)));
+            phone.send(0x6102, setup(3, 4).getBytes("UTF-8"));
             assertEquals("{\"return\":0}", Phone.body(StbHost.await(0xE102)));
             // the box's power code, sent once the codes are saved
             assertArrayEquals(new int[] {0xFF, 0xFF, 0x26, 0, 0x1A, 0x2B}, UsbInfraredSmartCtrlManager.sent.get(0));
@@ -46,7 +46,7 @@ public class StbSetupTest {
             assertEquals("CCTV-1", channels.get(0).Name);
             assertEquals("007", channels.get(0).ChannelNumber);
 
-            phone.out.write(StbHost.frame(0x6101, ""));
+            phone.send(0x6101);
             JSONObject saved = new JSONObject(Phone.body(StbHost.await(0xE101)));
             assertEquals("广东", saved.getString("province"));
             assertEquals(20, saved.getInt("city_id"));
@@ -55,7 +55,7 @@ public class StbSetupTest {
             assertEquals(0, saved.getInt("return"));
 
             // the server has channels for operator 5 but no codes for box 6
-            phone.out.write(StbHost.frame(0x6102, setup(5, 6)));
+            phone.send(0x6102, setup(5, 6).getBytes("UTF-8"));
             assertEquals("{\"return\":1}", Phone.body(StbHost.await(0xE102)));
             assertEquals(1, UsbInfraredSmartCtrlManager.sent.size());
         }

@@ -19,19 +19,19 @@ public class StbSourceTest {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
         KKCommonManager tv = KKCommonManager.getInstance(app);
         try (Phone phone = StbHost.phone(app)) {
-            phone.out.write(StbHost.frame(0x6103, ""));
+            phone.send(0x6103);
             assertEquals("{\"list\":[\"AV\",\"YPbPr\",\"VGA\",\"HDMI\",\"HDMI2\",\"HDMI3\"],\"return\":0}",
                     Phone.body(StbHost.await(0xE103)));
             Phone.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "com.selnolix.GO_TO_TV".equals(i.getAction())), 5000);
 
-            phone.out.write(StbHost.frame(0x6104, "{\"ss\":\"HDMI2\"}"));
+            phone.send(0x6104, "{\"ss\":\"HDMI2\"}".getBytes("UTF-8"));
             Phone.idleUntil(() -> tv.getCurrentInputSource() == KKCommonManager.EN_KK_INPUT_SOURCE.HDMI2, 5000);
             Phone.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
                     .anyMatch(i -> "com.selnolix.tv.action.SHOWINFO".equals(i.getAction())), 5000);
             // a name that is no source of this TV changes nothing; the session goes on
-            phone.out.write(StbHost.frame(0x6104, "{\"ss\":\"hdmi\"}"));
-            phone.out.write(StbHost.frame(0x6103, ""));
+            phone.send(0x6104, "{\"ss\":\"hdmi\"}".getBytes("UTF-8"));
+            phone.send(0x6103);
             StbHost.await(0xE103);
             assertTrue(tv.getCurrentInputSource() == KKCommonManager.EN_KK_INPUT_SOURCE.HDMI2);
         }

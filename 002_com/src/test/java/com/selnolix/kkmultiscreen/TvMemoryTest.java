@@ -58,14 +58,14 @@ public class TvMemoryTest {
         shadowOf(am).setProcesses(Collections.singletonList(background));
 
         try (Phone phone = StbHost.phone(app)) {
-            phone.out.write(StbHost.frame(0x6210, ""));
+            phone.send(0x6210);
             JSONObject summary = new JSONObject(Phone.body(StbHost.await(0xE210)));
             assertEquals(75, summary.getInt("mem_info"));
             assertEquals(75, summary.getInt("storage_info"));
             assertEquals(1536L << 20, summary.getLong("mem_used_size"));
             assertEquals(1, summary.getInt("app_size"));
 
-            phone.out.write(StbHost.frame(0x6230, ""));
+            phone.send(0x6230);
             StbHost.await(0xE230);
             JSONObject listed = new JSONObject(Phone.body(StbHost.await(0x6231)));
             assertEquals("com.x.y", listed.getString("package_name"));
@@ -74,16 +74,16 @@ public class TvMemoryTest {
             assertTrue(listed.getString("icon_url").endsWith("/tmp/multiscreen/utility/XY.png"));
             StbHost.await(0x6232);
 
-            phone.out.write(StbHost.frame(0x6239, ""));
-            phone.out.write(StbHost.frame(0x623a, "{\"package_name\":\"com.x.y\"}"));
-            phone.out.write(StbHost.frame(0x623b, ""));
+            phone.send(0x6239);
+            phone.send(0x623a, "{\"package_name\":\"com.x.y\"}".getBytes("UTF-8"));
+            phone.send(0x623b);
             StbHost.await(0x623C);
             assertEquals("com.x.y", new JSONObject(Phone.body(StbHost.await(0x623D))).getString("package_name"));
             StbHost.await(0x623E);
             assertEquals("com.x.y", shadowOf(am).getBackgroundPackage());
             assertEquals("加速完成", Phone.toastText());
 
-            phone.out.write(StbHost.frame(0x6211, ""));
+            phone.send(0x6211);
             assertEquals("{\"return\":0}", Phone.body(StbHost.await(0xE211)));
             assertEquals(20L << 20, new JSONObject(Phone.body(StbHost.await(0x6212))).getLong("mem_size"));
             Phone.idleUntil(() -> "一键加速完成".equals(Phone.toastText()), 5000);

@@ -58,7 +58,7 @@ public class TvStorageTest {
 
         try (Phone phone = StbHost.phone(app)) {
             // cache junk over 12 KB is found; the sizes come after the USB walk and the cache scan
-            phone.out.write(StbHost.frame(0x6220, ""));
+            phone.send(0x6220);
             StbHost.await(0xE220);
             JSONObject junk = new JSONObject(Phone.body(StbHost.await(0x6221)));
             assertEquals("com.a.b", junk.getString("package_name"));
@@ -67,10 +67,10 @@ public class TvStorageTest {
 
             // the phone picks the cache and a big file on USB
             assertTrue(big.createNewFile());
-            phone.out.write(StbHost.frame(0x6224, ""));
-            phone.out.write(StbHost.frame(0x6225, "{\"type\":0,\"package_name\":\"com.a.b\"}"));
-            phone.out.write(StbHost.frame(0x6225, "{\"type\":2,\"package_name\":\"" + big.getPath() + "\"}"));
-            phone.out.write(StbHost.frame(0x6226, ""));
+            phone.send(0x6224);
+            phone.send(0x6225, "{\"type\":0,\"package_name\":\"com.a.b\"}".getBytes("UTF-8"));
+            phone.send(0x6225, ("{\"type\":2,\"package_name\":\"" + big.getPath() + "\"}").getBytes("UTF-8"));
+            phone.send(0x6226);
             StbHost.await(0x6227);
             assertEquals("com.a.b", new JSONObject(Phone.body(StbHost.await(0x6228))).getString("package_name"));
             assertEquals(big.getPath(), new JSONObject(Phone.body(StbHost.await(0x6228))).getString("package_name"));
@@ -79,31 +79,31 @@ public class TvStorageTest {
             assertEquals("垃圾清理完成", Phone.toastText());
 
             // white list: an app put on it is left out of the candidates
-            phone.out.write(StbHost.frame(0x6238, "{\"type\":true,\"package_name\":\"com.a.b\",\"apk_name\":\"AB\"}"));
+            phone.send(0x6238, "{\"type\":true,\"package_name\":\"com.a.b\",\"apk_name\":\"AB\"}".getBytes("UTF-8"));
             assertEquals("{\"return\":0,\"type\":true,\"package_name\":\"com.a.b\"}", Phone.body(StbHost.await(0xE238)));
-            phone.out.write(StbHost.frame(0x6234, ""));
+            phone.send(0x6234);
             StbHost.await(0xE234);
             assertEquals("AB", new JSONObject(Phone.body(StbHost.await(0x6236))).getString("apk_name"));
             assertEquals(4, StbHost.await(0x6237).length);
-            phone.out.write(StbHost.frame(0x6240, ""));
+            phone.send(0x6240);
             StbHost.await(0xE240);
             assertEquals("com.c.d", new JSONObject(Phone.body(StbHost.await(0x6241))).getString("package_name"));
             StbHost.await(0x6242);
 
             // boot auto-start: listed, then refused
-            phone.out.write(StbHost.frame(0x6250, ""));
+            phone.send(0x6250);
             StbHost.await(0xE250);
             JSONObject boot = new JSONObject(Phone.body(StbHost.await(0x6251)));
             assertEquals("com.c.d.OnBoot", boot.getString("class_name"));
             assertTrue(boot.getBoolean("is_auto_start"));
             StbHost.await(0x6252);
-            phone.out.write(StbHost.frame(0x6253,
-                    "{\"class_name\":\"com.c.d.OnBoot\",\"package_name\":\"com.c.d\",\"is_auto_start\":false,\"apk_name\":\"CD\"}"));
+            phone.send(0x6253, "{\"class_name\":\"com.c.d.OnBoot\",\"package_name\":\"com.c.d\",\"is_auto_start\":false,\"apk_name\":\"CD\"}"
+                    .getBytes("UTF-8"));
             assertEquals(0, new JSONObject(Phone.body(StbHost.await(0xE253))).getInt("return"));
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     packages.getComponentEnabledSetting(new ComponentName("com.c.d", "com.c.d.OnBoot")));
 
-            phone.out.write(StbHost.frame(0x6260, "{\"str\":\"abc\"}"));
+            phone.send(0x6260, "{\"str\":\"abc\"}".getBytes("UTF-8"));
             Phone.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
             Intent search = shadowOf(app).getNextStartedActivity();
             assertEquals("com.selnolix.cloudsearch.fromwidget", search.getAction());
