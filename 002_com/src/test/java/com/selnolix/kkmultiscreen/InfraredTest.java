@@ -31,7 +31,7 @@ public class InfraredTest {
     /** the key code of the last press the IR device was handed */
     static int lastIrKey() throws Exception {
         byte[] events = Phone.device("Selnolix Smart TV IR Receiver");
-        return (events[events.length - 54] & 0xff) | (events[events.length - 53] & 0xff) << 8;
+        return events.length < 64 ? -1 : (events[events.length - 54] & 0xff) | (events[events.length - 53] & 0xff) << 8;
     }
 
     static int[] lastSent() {
