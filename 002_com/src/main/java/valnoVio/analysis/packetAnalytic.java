@@ -334,7 +334,7 @@ public class packetAnalytic {
 	public int getPacketOptionSystemType(byte [] b){
 		int system_ret=0;
 		try{
-			system_ret = (int)(getUnsignedFromByte(b[4])<<24)+(int)(getUnsignedFromByte(b[5])<<16);
+			system_ret = getUnsignedFromByte(b[4])<<8 | getUnsignedFromByte(b[5]);
 			Log.i(MDTAG,"packet get seek bar:0x"+Integer.toHexString(system_ret));
 		} catch (Exception e){
 			Log.i(MDTAG,

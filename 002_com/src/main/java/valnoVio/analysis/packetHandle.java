@@ -1161,7 +1161,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 			}
 
 			else {
-				if (CInitAppSys.best.loginData != null) {
+				if (CInitAppSys.best != null && CInitAppSys.best.loginData != null) {
 					msg = "sendBestvAuth@@" + sock.getIp();
 					KKMutiScreenTvApp.mApp.SendDataToService(msg,
 							CInitAppSys.best.loginData);

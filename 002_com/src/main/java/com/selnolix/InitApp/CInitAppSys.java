@@ -694,9 +694,17 @@ public class CInitAppSys
 		{
 			try 
 			{
-				Runtime.getRuntime().exec("busybox mount -o remount rw /");
-				Runtime.getRuntime().exec("mkdir /tmp/airplayer");
-				Runtime.getRuntime().exec("chmod 777 /tmp/airplayer");
+				try
+				{
+					Runtime.getRuntime().exec("busybox mount -o remount rw /");
+					Runtime.getRuntime().exec("mkdir /tmp/airplayer");
+					Runtime.getRuntime().exec("chmod 777 /tmp/airplayer");
+				}
+				catch (IOException e)
+				{
+					// without these commands the watch goes on
+					e.printStackTrace();
+				}
 				
 				String findApk = "com.selnolix.iosplayer";
 				Thread.sleep(60000/2);

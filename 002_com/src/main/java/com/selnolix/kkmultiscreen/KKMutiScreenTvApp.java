@@ -321,7 +321,7 @@ public class KKMutiScreenTvApp extends Application {
                     Log.i("---------", "platName,isMutiUser: " + platName + " " + isMutiUser);
                     sysManager = null;
                     sysManager = new CInitAppSys(mApp);
-                    sysWifiDirect = null;
+                    sysWifiDirect = new CWifiDirect(mApp);
                     timerHandler.postDelayed(timerRunnable, timerDiff);
                     initFilter();
                     ServiceFuncSTB.getInstance();
@@ -467,6 +467,10 @@ public class KKMutiScreenTvApp extends Application {
                     Message msg = new Message();
                     msg.what = 1;
                     installHandler.sendMessage(msg);
+                } else {
+                    // a failed download is given up; the others are still installed
+                    upgradeArrayList.remove(downList.remove(0));
+                    installHandler.sendEmptyMessage(1);
                 }
             }
         }
@@ -659,7 +663,16 @@ public class KKMutiScreenTvApp extends Application {
         IntentFilter mIntentFilter = new IntentFilter(
                 ("com.selnolix.ACTION.SILENT_INSTALL_COMPLETE"));
         registerReceiver(mReceiver, mIntentFilter);
+        registerReceiver(butlerReceiver, new IntentFilter("com.selnolix.TvButlerForTv.TVPacketReceiver"));
     }
+
+    // the butler's (004) replies, to the phone it names
+    private BroadcastReceiver butlerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ToOuterMsgToClient(intent.getStringExtra("MoblieIP"), intent.getByteArrayExtra("BulterPacket"));
+        }
+    };
 
     public void startInstall() {
         isReady = false;

@@ -98,16 +98,11 @@ public class ManagerListAppAdapter extends BaseAdapter
 
 	private void addApk( int pos )
 	{
-		// For row 5 or 6 this installs slot pos + 1, and for row 7 or 8 slot pos + 2. It acts only
-		// when that slot's status is 0.
-		if( ( pos == 5 && ManagerActivity.managerActivity.initStus[pos + 1] == 0 ) || 
-				( pos == 6 && ManagerActivity.managerActivity.initStus[pos + 1] == 0 ) )
+		// The row's message keeps its slot; that slot is installed when its status is 0.
+		int slot = msgList.get( pos ).getPosition();
+		if( ManagerActivity.managerActivity.initStus[slot] == 0 )
 		{
-			ManagerActivity.managerActivity.installApk( ManagerActivity.managerActivity.nameApk[pos + 1] );
-		}else if( ( pos == 7 && ManagerActivity.managerActivity.initStus[pos + 2] == 0 ) || 
-				( pos == 8 && ManagerActivity.managerActivity.initStus[pos + 2] == 0 ) )
-		{
-			ManagerActivity.managerActivity.installApk( ManagerActivity.managerActivity.nameApk[pos + 2] );
+			ManagerActivity.managerActivity.installApk( ManagerActivity.managerActivity.nameApk[slot] );
 		}
 	}
 	@SuppressLint( "NewApi" )

@@ -127,7 +127,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
 		{
 			Log.e(TAG,"");
 			WifiP2pDevice mWifiP2pDevice;
-			mWifiP2pDevice=(WifiP2pDevice) intent.getParcelableExtra("");
+			mWifiP2pDevice=(WifiP2pDevice) intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
 			Log.e(TAG," mWifiP2pDevice.deviceName "+mWifiP2pDevice.deviceName);
 			Log.e(TAG," mWifiP2pDevice.status: "+mWifiP2pDevice.status+" "+getDeviceStatus(mWifiP2pDevice.status));
 			Log.e(TAG," mWifiP2pDevice.deviceAddress "+mWifiP2pDevice.deviceAddress);
@@ -332,11 +332,11 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
 				    if(sc.length()>0)
 				    if(BroadThread.connMap!=null)
 				    {
-					    if(BroadThread.connMap.get(ToolClass.getStringIpToLong(DeviceListFragment.serverIp))==null)
+					    if(BroadThread.connMap.get(ToolClass.getStringIpToLong(DeviceListFragment.clientIp))==null)
 				    	{
-				    		BroadThread.connMap.remove(ToolClass.getStringIpToLong(DeviceListFragment.serverIp));
+				    		BroadThread.connMap.remove(ToolClass.getStringIpToLong(DeviceListFragment.clientIp));
 				    	}
-				    	BroadThread.connMap.put(ToolClass.getStringIpToLong(DeviceListFragment.serverIp), DeviceListFragment.serverIp+"&"+sc);
+				    	BroadThread.connMap.put(ToolClass.getStringIpToLong(DeviceListFragment.clientIp), DeviceListFragment.clientIp+"&"+sc);
 				    } 
 			    }			
 				reader.close();

@@ -41,12 +41,14 @@ public class Platform_90x implements Platform_Interface {
 
     public byte[] getSubSrcList() {
         int SourceList[] = new int[]{0, 1, 2, 3, 4, 16, 17, 18, 23, 24, 25, 28, 34};
-        // Only the four header bytes are returned. Index 0 stays 0 because Java zero-fills new
+        // The header, then one byte per source. Index 0 stays 0 because Java zero-fills new
         // arrays.
-        byte subSrcPacket[] = new byte[4];
+        byte subSrcPacket[] = new byte[4 + SourceList.length];
         subSrcPacket[1] = 0x0d;
         subSrcPacket[2] = 0x42;
         subSrcPacket[3] = 0x02;
+        for (int i = 0; i < SourceList.length; i++)
+            subSrcPacket[4 + i] = (byte) SourceList[i];
         return subSrcPacket;
     }
 
