@@ -2,11 +2,13 @@ package com.selnolix.kkmultiscreen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -14,8 +16,10 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +47,26 @@ class Phone implements AutoCloseable {
         frame[1] = (byte) len;
         in.readFully(frame, 2, len + 2);
         return frame;
+    }
+
+    /** sends the frame [len u16][cmd u16][body], the body given byte by byte */
+    void send(int cmd, int... body) throws IOException {
+        byte[] bytes = new byte[body.length];
+        for (int i = 0; i < body.length; i++) {
+            bytes[i] = (byte) body[i];
+        }
+        send(cmd, bytes);
+    }
+
+    /** sends the frame [len u16][cmd u16][body] */
+    void send(int cmd, byte[] body) throws IOException {
+        byte[] frame = new byte[body.length + 4];
+        frame[0] = (byte) (body.length >> 8);
+        frame[1] = (byte) body.length;
+        frame[2] = (byte) (cmd >> 8);
+        frame[3] = (byte) cmd;
+        System.arraycopy(body, 0, frame, 4, body.length);
+        out.write(frame);
     }
 
     static int cmd(byte[] frame) {
@@ -75,6 +99,12 @@ class Phone implements AutoCloseable {
         }
     }
 
+    /** what the input device stand-in named name has been handed so far (-Dvinput.dir) */
+    static byte[] device(String name) throws IOException {
+        File file = new File(System.getProperty("vinput.dir"), name);
+        return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+    }
+
     /** runs the main looper until condition holds, for at most ms milliseconds of real time */
     static void idleUntil(Callable<Boolean> condition, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -85,6 +115,21 @@ class Phone implements AutoCloseable {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    private static int startId;
+
+    /**
+     * The host's part for the services the app starts: Android hands each intent for DataService to
+     * the running (bound) service; the intent of any other service is returned, null when none is left.
+     */
+    static Intent deliverStartedServices() {
+        Intent it;
+        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && it.getComponent() != null && it.getComponent().getClassName().equals(DataService.class.getName())) {
+            DataHelper.myService.onStartCommand(it, 0, ++startId);
+        }
+        return it;
     }
 
     static void waitForPort(int port) throws Exception {
