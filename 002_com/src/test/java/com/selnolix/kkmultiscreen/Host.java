@@ -9,32 +9,19 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * What Android does around the app in these tests besides the phone's part (Phone): it hands the
- * starts of DataService that the app asks for to the running DataService (bound at start-up), and
- * finds the broadcasts the app sent.
- */
+/** Waits on what the app sends, while the host hands DataService its starts (Phone.deliverStartedServices). */
 class Host {
-    private static int startId;
 
-    /** hands the starts of DataService asked for since the last call to the bound DataService */
-    static void serveStarts() {
-        for (Intent i; DataHelper.myService != null
-                && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getComponent() != null && DataService.class.getName().equals(i.getComponent().getClassName())) {
-                DataHelper.myService.onStartCommand(i, 0, ++startId);
-            }
-        }
-    }
-
-    /** the phone's next frame, serving DataService and the main looper meanwhile; null after ms */
+    /** the phone's next frame, delivering DataService's starts and running the main looper meanwhile; null after ms */
     static byte[] frame(Phone phone, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (phone.in.available() == 0) {
             if (System.currentTimeMillis() > end) {
                 return null;
             }
-            serveStarts();
+            if (DataHelper.myService != null) {
+                Phone.deliverStartedServices();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -14,14 +14,11 @@ public class StatisticsTest {
     @Test
     public void usageIsBroadcastWithTheSystemAndTheFunctionName() throws Exception {
         String action = "com.selnolix.passport.intent.action.KKSTATISTICTVLOG";
-        Phone.waitForPort(8001);
+        Phone.idleUntil(() -> DataHelper.myService != null, 20000);
         try (Phone phone = new Phone("127.0.0.2")) {
             // an Android phone (1) used media share (2)
-            phone.out.write(new byte[] {0, 4, 0x30, 1, 0, 1, 0, 2});
-            Phone.idleUntil(() -> {
-                Host.serveStarts();
-                return Host.broadcast(action) != null;
-            }, 10000);
+            phone.send(0x3001, 0, 1, 0, 2);
+            Phone.idleUntil(() -> Phone.deliverStartedServices() == null && Host.broadcast(action) != null, 10000);
         }
         Intent statistic = Host.broadcast(action);
         assertEquals(2600, statistic.getIntExtra("BusinessId", 0));
