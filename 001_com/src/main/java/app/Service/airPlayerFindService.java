@@ -66,11 +66,11 @@ public class airPlayerFindService extends Thread
 	}
 	
 	/**
-	 * Always returns mFindSvr as it was, so this is null until the one-argument overload has run.
+	 * Creates the instance with the last known network type on the first call.
 	 */
 	public static airPlayerFindService getFindSvrHandle()
 	{
-		if(mFindSvr != null)
+		if(mFindSvr == null)
 		{
 			new airPlayerFindService(mNetworkType);
 		}
@@ -404,11 +404,12 @@ public class airPlayerFindService extends Thread
 	            
 	          	jmdns.start();
 	            
-	            // Polls every 2 s until the static jmDNSService.jmdns is set.
+	            // Polls every 2 s, for at most a minute, until the static jmDNSService.jmdns is set.
+	            int tries = 30;
 	            do 
 			    {
 			    	Thread.sleep(2000);
-				}while(jmDNSService.jmdns == null);
+				}while(jmDNSService.jmdns == null && --tries > 0);
 	            
 	            // The cast relies on JmDNS.create returning a JmDNSImpl.
 	            dnsScan1 = new mDnsDemonThread((JmDNSImpl) jmDNSService.jmdns);

@@ -214,8 +214,7 @@ public class RtspServer extends BioServer implements Runnable{
 			byte[] key_content = key.getBytes();
 			boolean hit = false;
 			int index = 0;
-			// Matches starting at the last possible offset are not checked.
-			for (int i=0;i<content.length-key_content.length;i++) {
+			for (int i=0;i<=content.length-key_content.length;i++) {
 				hit = true;
 				index = i;
 				for (int j=0;j<key_content.length;j++) {

@@ -264,14 +264,14 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
         if (ePlayerType != MediaType.MEDIA_TYPE_VIDEO) {//after exit .and choose video
         }
         setPlayerType(MEDIA_TYPE_VIDEO);
-        if (path.indexOf("http://") >= 0 || path.indexOf("rstp://") >= 0 || path.indexOf("ftp://") >= 0) {
+        if (path.indexOf("http://") >= 0 || path.indexOf("rtsp://") >= 0 || path.indexOf("ftp://") >= 0) {
             curPlayingPath = path;            // for network streams
             videoCachePath = curPlayingPath;
         }
         // "cmd:" must be at the very start. Commands reach only a running player; otherwise they
         // are dropped.
         if (path.indexOf("cmd:") == 0) {
-            if ((curPlayingPath.indexOf("http://") < 0) || (curPlayingPath.indexOf("rstp://") < 0) || (curPlayingPath.indexOf("ftp://") < 0)) {
+            if ((curPlayingPath.indexOf("http://") < 0) && (curPlayingPath.indexOf("rtsp://") < 0) && (curPlayingPath.indexOf("ftp://") < 0)) {
                 curPlayingPath = videoCachePath;
             }
             if (bMutiScreenPlayerState) {
@@ -336,7 +336,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
             curPlayingPath = path;
             setPlayerState(true);
             setPlayerType(MediaType.MEDIA_TYPE_IMAGE);
-            this.launchPlayer(MEDIA_TYPE_VIDEO, null);
+            this.launchPlayer(MEDIA_TYPE_IMAGE, null);
             Log.w(TAG, "this.launchPlayer(MEDIA_TYPE_IMAGE, null)");
         } else if (path != null) {
             PlayCmdData data = new PlayCmdData();
@@ -474,6 +474,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
         Intent actionExtra = new Intent();
         actionExtra.setAction(sMutiScreenPlayerActionSwtich);
         actionExtra.putExtra("mediaSwitch", 0);
+        cnt.sendBroadcast(actionExtra);
         Log.w(TAG, "BroadCastSwtichMsg to !!!");
     }
 
@@ -613,7 +614,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
 
             // For matched URLs with duration under 65 s, the first report at pos >= 10 s turns on
             // a 10 s offset. A first report between 1 s and 10 s closes the window with no offset.
-            if (data.fileURL.indexOf("youku") > 0 && data.duration < 65000 && isFristPlay && data.pos >= 1000) {
+            if (data.fileURL != null && data.fileURL.indexOf("youku") > 0 && data.duration < 65000 && isFristPlay && data.pos >= 1000) {
                 if (data.pos >= 10000) {
                     isNeedSpeciDeal = true;
                 } else {
@@ -645,8 +646,9 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
                 String str = new String("state:loading");
                 TransportData mData = new iosPlayerService.TransportData(str,
                         new PlayerCallBackEventHandle());
-                cnt.sendQue.add(mData);
-
+                synchronized (cnt.lock_obj) {
+                    cnt.sendQue.add(mData);
+                }
             }
             // Progress is judged only when more than 3000 ms of callback time has passed. A result
             // of -1 queues nothing.

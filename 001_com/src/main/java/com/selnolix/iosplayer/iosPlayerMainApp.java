@@ -156,7 +156,7 @@ public class iosPlayerMainApp extends Application {
 			if (getCurProcessName(mAppContext).indexOf("Monitor")<0){
 				initAppFramework();
 				IntentFilter filter   = new IntentFilter( Intent.ACTION_TIME_TICK );
-		        MyBroadcastReceiver receiver = new MyBroadcastReceiver();
+		        receiver = new MyBroadcastReceiver();
 		        registerReceiver( receiver, filter );
 				IntentFilter mFilter = new IntentFilter();
 				mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -281,10 +281,10 @@ public class iosPlayerMainApp extends Application {
 				if (wifiNetworkInfo != null && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					Log.e( "iosPlayerMainApp", "wifiNetworkInfo.getState() == State.CONNECTED");
 					InetAddress Address1 = airPlayerFindService.getFindSvrHandle().getIPInfo();
-					if (Address1.getHostAddress().indexOf("255") >= 0) {
+					if (Address1 == null || Address1.getHostAddress().indexOf("255") >= 0) {
 
 						Log.e( "iosPlayerMainApp", "InetAddress1: "
-								+ Address1.getHostAddress());
+								+ Address1);
 						SystemClock.sleep(3 * 2000);
 						continue;
 					}
@@ -351,7 +351,8 @@ public class iosPlayerMainApp extends Application {
 					if( airPlayerFindService.getFindSvrHandle().getIPInfo() != null){
 						String aheadIP = airPlayerFindService.getFindSvrHandle().getIPInfo().getHostAddress();
 						Log.d(TAG,"aheadIP " + aheadIP);
-						String backIP 	= getNoCacheIPInfo().getHostAddress();
+						InetAddress back = getNoCacheIPInfo();
+						String backIP 	= back == null ? null : back.getHostAddress();
 						Log.d(TAG,"backIP " + backIP);
 						// A changed or missing address ends the process. mDNS is shut down first
 						// because onTerminate calls System.exit and nothing after it runs.

@@ -95,7 +95,8 @@ public class iosPlayerService extends IntentService
 			try
 			{
 				airPlayerFindService svr = airPlayerFindService.getFindSvrHandle(checkNetWorkState());
-				svr.start();
+				if (svr.getState() == Thread.State.NEW)
+					svr.start();
 
 				Thread.sleep(3000);
 
@@ -111,10 +112,15 @@ public class iosPlayerService extends IntentService
 				
 				Thread.sleep(3000);
 				Timer timer =new Timer();
-				// The first RTSP check runs after 1 s, then every 10 s. Monitorer is a single
-				// TimerTask, which can be scheduled only once, so a second run of this sequence
-				// throws here and lands in the catch.
-				timer.schedule(Monitorer, 1000, 10000); 
+				// The first RTSP check runs after 1 s, then every 10 s. A TimerTask can be scheduled
+				// only once, so each run of this sequence wraps Monitorer in a new one.
+				timer.schedule(new TimerTask()
+				{
+					public void run()
+					{
+						Monitorer.run();
+					}
+				}, 1000, 10000); 
 				
 			} catch (Exception e)
 			{
@@ -382,25 +388,12 @@ public class iosPlayerService extends IntentService
 			{
 				CLog.wLog(TAG, "MSG TYPE : INNERMSG");
 
-				// probe up to three ints for a message id in the 10000..10100 range
-				int offset = 8;
-				int errCnt = 3;
-				Integer recv = 0;
-				while (errCnt-- > 0)
-				{
-					data.setDataPosition(pos + offset);
-					recv = data.readInt();
-					if (recv <= 10100 && recv >= 10000)
-					{
-						break;
-					}
-					offset += 4;
-				}
+				// ServiceHelper writes the interface token "|", then the message id, then its text.
+				data.enforceInterface("|");
+				Integer recv = data.readInt();
 
 				CLog.wLog(TAG, "MSG TYPE: INNERMSG  VAL:" + recv);
 
-				// Moves past the id, so a match at pos+12 leaves the position at pos+16.
-				data.setDataPosition(pos + offset + 4);
 				switch (recv)
 				{
 				case 10009:
@@ -530,7 +523,7 @@ public class iosPlayerService extends IntentService
 			{
 				IMutiScreenPlayerHandler.getInstance((iosPlayerMainApp) getApplication().getApplicationContext()).SendPlayPicMsg(DATA);
 			} 
-			else if ((DATA.indexOf("http://") >= 0) || (DATA.indexOf("rstp://") >= 0) || (DATA.indexOf("ftp://") >= 0))
+			else if ((DATA.indexOf("http://") >= 0) || (DATA.indexOf("rtsp://") >= 0) || (DATA.indexOf("ftp://") >= 0))
 			{
 				// Added under lock_obj, the same lock the listener thread polls under.
 				synchronized(lock_obj)

@@ -31,6 +31,7 @@ public class simImageCache
 				{
 					return false;
 				}
+				flist = fpathhandle.listFiles();
 
 			} else
 			{
