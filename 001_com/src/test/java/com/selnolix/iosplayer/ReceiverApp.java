@@ -86,7 +86,7 @@ public class ReceiverApp extends iosPlayerMainApp
 	}
 
 	/** Runs the main looper until the service has run its build task (the servers are up). */
-	static void awaitStack() throws Exception
+	public static void awaitStack() throws Exception
 	{
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -104,12 +104,24 @@ public class ReceiverApp extends iosPlayerMainApp
 		}
 	}
 
-	/** Android's part of startService: waits for the next intent the app starts and delivers it. */
+	/**
+	 * Android's part of startService: delivers the intents the app starts until one with extras
+	 * (this host also lists the bind request, which has none), waiting up to 10 s.
+	 */
 	static Intent deliverNextIntent() throws Exception
 	{
 		final Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10);
-		service.onStartCommand(next[0], 0, 1);
+		await(() -> {
+			while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			{
+				service.onStartCommand(next[0], 0, 1);
+				if (next[0].getExtras() != null)
+				{
+					return true;
+				}
+			}
+			return false;
+		}, 10);
 		return next[0];
 	}
 
@@ -149,7 +161,7 @@ public class ReceiverApp extends iosPlayerMainApp
 	}
 
 	/** Polls cond every 100 ms, for at most seconds; true if it held. */
-	static boolean await(Callable<Boolean> cond, int seconds) throws Exception
+	public static boolean await(Callable<Boolean> cond, int seconds) throws Exception
 	{
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (System.currentTimeMillis() < end)
