@@ -10,8 +10,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.net.DatagramPacket;
-import java.net.Inet6Address;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
@@ -64,6 +62,32 @@ public class AdvertiseTest
 			assertEquals(8908, raop[0].getPort());
 			assertEquals("44100", raop[0].getPropertyString("sr"));
 			assertEquals("TCP,UDP", raop[0].getPropertyString("tp"));
+
+			// what a sender's stack sees on the app's interface when the address goes away: goodbyes
+			// (TTL 0) for both services, then the process ends (to be started anew by 002's watchdog)
+			MulticastSocket mdns = new MulticastSocket(5353);
+			mdns.joinGroup(new InetSocketAddress("224.0.0.251", 5353), NetworkInterface.getByInetAddress(sender.getInterface()));
+			mdns.setSoTimeout(10000);
+			// the box moves to Wi-Fi, where it has no address yet
+			((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Set<String> goodbyes = new HashSet<String>();
+			while (goodbyes.size() < 2)
+			{
+				DatagramPacket p = new DatagramPacket(new byte[9000], 9000);
+				mdns.receive(p);
+				for (DNSRecord r : new DNSIncoming(p).getAllAnswers())
+				{
+					if (r.getTTL() == 0 && r.getRecordType() == DNSRecordType.TYPE_PTR && r.getName().endsWith("._tcp.local."))
+					{
+						goodbyes.add(r.getName());
+					}
+				}
+			}
+			mdns.close();
+			assertTrue(goodbyes.contains("_airplay._tcp.local.") && goodbyes.contains("_raop._tcp.local."));
+			assertEquals(Integer.valueOf(0), ReceiverApp.exitStatus);
 
 		} finally
 		{
