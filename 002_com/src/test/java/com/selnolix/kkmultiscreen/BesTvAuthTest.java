@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.lanvezo.ott.online.auth.IBesTVAuthService;
+import com.lanvezo.ott.online.auth.BesTVAuthService;
 import com.selnolix.InitApp.CInitAppSys;
 
 import org.junit.Test;
@@ -31,19 +31,12 @@ public class BesTvAuthTest {
         public void onCreate() {
             ShadowBuild.setHardware("mstar6a80");
             PackageInfo bestv = new PackageInfo();
-            bestv.packageName = "com.lanvezo.ott.online";
+            bestv.packageName = BESTV_V1;
             shadowOf(getPackageManager()).installPackage(bestv);
+            System.setProperty("bestv.userid", "bestv00012345");
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                    new Intent("com.lanvezo.ott.BesTVAuthService").setPackage("com.lanvezo.ott.online"),
-                    new ComponentName("com.lanvezo.ott.online", "AuthService"), new IBesTVAuthService.Stub() {
-                        public boolean ifAuthOK() {
-                            return true;
-                        }
-
-                        public String getProfile(String key) {
-                            return "userid".equals(key) ? "bestv00012345" : null;
-                        }
-                    });
+                    new Intent("com.lanvezo.ott.BesTVAuthService").setPackage(BESTV_V1),
+                    new ComponentName(BESTV_V1, "AuthService"), new BesTVAuthService());
             super.onCreate();
         }
     }

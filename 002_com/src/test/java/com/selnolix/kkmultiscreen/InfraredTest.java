@@ -41,7 +41,7 @@ public class InfraredTest {
     @Test
     public void learningStartsAndStopsAndLearnedOrDownloadedCodesGoToTheDongle() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        StbHost.passport(app, "getchannelbyoper_operatorid_3", "<r><channel number=\"7\"><channelname>CCTV-1</channelname></channel></r>");
+        StbHost.passport(app, "getchannelbyoper?operatorid=3", "<r><channel number=\"7\"><channelname>CCTV-1</channelname></channel></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
         try (Phone phone = StbHost.phone(app)) {
             phone.send(0x6105);

@@ -44,10 +44,10 @@ public class RegionLookupTest {
         StbHost.passport(app,
                 "getprovinceinfo", "<r>\n  <provinceinfo>\n    <province id=\"19\">广东</province>\n"
                         + "    <province id=\"0\">全国</province>\n  </provinceinfo>\n</r>\n",
-                "getcitybyprov_provinceid_19", "<r><cities><city id=\"20\">广州</city><city id=\"21\">深圳</city></cities></r>",
-                "getoperbycity_cityid_20", "<r><operators><operator id=\"3\">有线</operator></operators></r>",
-                "getboxbyoper_operatorid_3", "<r><boxes><box id=\"4\">B1</box></boxes><successful>yes</successful></r>",
-                "getboxbyoper_operatorid_8", "<r><successful>no</successful></r>");
+                "getcitybyprov?provinceid=19", "<r><cities><city id=\"20\">广州</city><city id=\"21\">深圳</city></cities></r>",
+                "getoperbycity?cityid=20", "<r><operators><operator id=\"3\">有线</operator></operators></r>",
+                "getboxbyoper?operatorid=3", "<r><boxes><box id=\"4\">B1</box></boxes><successful>yes</successful></r>",
+                "getboxbyoper?operatorid=8", "<r><successful>no</successful></r>");
         ICat cat = StbHost.cat(app);
 
         cat.getResultList(listener, 1, -1);

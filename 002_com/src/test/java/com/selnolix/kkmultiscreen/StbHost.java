@@ -11,21 +11,22 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.selnolix.familycontrolcenterservice.ICat;
-import com.selnolix.passport.service.FolderPassport;
+import com.selnolix.passport.service.UserInfo;
+import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
  * What the phone, the host and the outside apps do in the set-top-box and TV utility tests: the
- * phone's replies read on a thread of their own while the test runs the main looper
- * (answers that pass through the app's handlers need it), the passport service handed on bind with
- * its server's answers in a folder, and an outside app binding the family control centre.
+ * phone's replies read on a thread of their own while the test runs the main looper (answers that
+ * pass through the app's handlers need it), the passport server and service, and an outside app
+ * binding the family control centre.
  */
 class StbHost {
     static final LinkedBlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
@@ -65,16 +66,29 @@ class StbHost {
         throw new AssertionError("no frame 0x" + Integer.toHexString(cmd));
     }
 
-    /** the passport service answers from dir, which holds one file per request: name -> xml */
+    /**
+     * the passport server on this machine, where the setting passport.server points, answers each
+     * request (path and query) given with its xml, and no other; the host hands the passport service
+     */
     static void passport(Application app, String... answers) throws IOException {
-        File dir = Files.createTempDirectory(app.getCacheDir().toPath(), "passport").toFile();
-        for (int i = 0; i < answers.length; i += 2) {
-            Files.write(new File(dir, answers[i] + ".xml").toPath(), answers[i + 1].getBytes(StandardCharsets.UTF_8));
-        }
-        System.setProperty("passport.dir", dir.getPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String request = exchange.getRequestURI().toString().substring(1);
+            int i = Arrays.asList(answers).indexOf(request);
+            byte[] xml = i % 2 == 0 ? answers[i + 1].getBytes(StandardCharsets.UTF_8) : new byte[0];
+            exchange.sendResponseHeaders(xml.length > 0 ? 200 : 404, xml.length > 0 ? xml.length : -1);
+            exchange.getResponseBody().write(xml);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("passport.server", "http://127.0.0.1:" + server.getAddress().getPort());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.selnolix.passport.service.USERINFO_SERVICE").setPackage("com.selnolix.passport"),
-                new ComponentName("com.selnolix.passport", "Passport"), new FolderPassport());
+                new ComponentName("com.selnolix.passport", "Passport"), new UserInfo.Stub() {
+                    public String GetPassportId() {
+                        return null;
+                    }
+                });
     }
 
     /** an outside app's binding of the family control centre */

@@ -26,10 +26,10 @@ public class StbSetupTest {
     public void setupIsSavedWithItsDownloadsAndReportedAndAFailedDownloadIsReportedAsFailed() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
         StbHost.passport(app,
-                "getchannelbyoper_operatorid_3", "<r>\n <channel number=\"7\">\n  <channelid>11</channelid>\n"
+                "getchannelbyoper?operatorid=3", "<r>\n <channel number=\"7\">\n  <channelid>11</channelid>\n"
                         + "  <channelname>CCTV-1</channelname>\n </channel>\n</r>",
-                "getremotebybox_boxid_4", "<r><remotes>\n<remote key=\"power\" type=\"0\"><value_a>1A 2B</value_a></remote>\n</remotes></r>",
-                "getchannelbyoper_operatorid_5", "<r></r>");
+                "getremotebybox?boxid=4", "<r><remotes>\n<remote key=\"power\" type=\"0\"><value_a>1A 2B</value_a></remote>\n</remotes></r>",
+                "getchannelbyoper?operatorid=5", "<r></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
         try (Phone phone = StbHost.phone(app)) {
             phone.send(0x6101);
