@@ -47,6 +47,7 @@ public class ForwardingTest {
             phone.out.write(new byte[] {0, 0, 0x61, 1});
             Phone.idleUntil(() -> ShadowLog.getLogsForTag("ServiceFuncSTB").stream()
                     .anyMatch(log -> log.msg.equals("doPacket_GetSTBInfo(127.0.0.2)")), 10000);
+            assertEquals(0xE101, Phone.cmd(phone.readFrame()));
             phone.out.write(new byte[] {0, 0, 0x62, 0x34});
             assertEquals(0xE234, Phone.cmd(phone.readFrame()));
         }
