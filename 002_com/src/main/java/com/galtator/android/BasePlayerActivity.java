@@ -243,7 +243,7 @@ public abstract class BasePlayerActivity extends Activity {
 	protected String getVideoUrl(Intent intent) {
 		String url = intent.getStringExtra("url");
 		if (url == null) {
-			String param = getIntent().getStringExtra("param");
+			String param = intent.getStringExtra("param");
 			if (param != null) {
 				try {
 					JSONObject jparam = new JSONObject(param);
@@ -263,8 +263,8 @@ public abstract class BasePlayerActivity extends Activity {
 	 */
 	protected boolean canPlayDirect(String pageUrl) {
 		Uri uri = Uri.parse(pageUrl);
-		String schema = uri.getScheme();
-		String path = uri.getPath();
+		String schema = uri.getScheme() == null ? "" : uri.getScheme();
+		String path = uri.getPath() == null ? "" : uri.getPath();
 		if (schema.startsWith("rtsp") || schema.startsWith("mms") || pageUrl.startsWith("rtmp")) {
 			return true;
 		} else if (path.endsWith(".m3u8") || path.endsWith(".m3u") || path.endsWith(".mp4") || path.endsWith(".3pg") || path.endsWith(".wmv") || path.endsWith(".mp3") || path.endsWith(".avi") || path.endsWith(".rmvb") || path.endsWith(".rm")) {

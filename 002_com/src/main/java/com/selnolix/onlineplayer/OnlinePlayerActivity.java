@@ -41,7 +41,7 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
     private int mNowPlaying;
 
     private int mSeektoMsec;
-    private String mSourceName;
+    private String mSourceName = "其他";
 
     private String mVid;
 
@@ -671,7 +671,7 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
     protected void onVideoParseFail(String url) {
 
         // Results for URLs other than the one last requested are ignored.
-        if (mPlayVideoUrl.equals(url)) {
+        if (url != null && url.equals(mPlayVideoUrl)) {
             mMovieFragment.parseVideoPlayUrlError();
 
             mMovieFragment.tencentEvent(this, "OnlinePlayerPlayUrlParseFail",
@@ -696,7 +696,7 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
         Logger.v("only parse the playUrl time "
                 + (System.currentTimeMillis() - mParsePlayUrlTime));
 
-        if (mPlayVideoUrl.equals(url)) {
+        if (url != null && url.equals(mPlayVideoUrl)) {
             mMovieFragment.setPlayPath(null, playUrl);
 
             // The "3" timing event is begun only for web and episode videos, so only they end it.
@@ -962,9 +962,10 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
                 && !cmd_data.fileURL.startsWith("https://")) {
             // This takes the text from the first "{" through the last "}". A payload such as
             // x{"mainUrl":"u"}&mm yields just the JSON object and drops the "&mm" suffix that
-            // fileURL() adds.
-            String json_str = cmd_data.fileURL.substring(
-                    cmd_data.fileURL.indexOf("{"),
+            // fileURL() adds. A payload without "{" and "}" in that order yields "".
+            int json_start = cmd_data.fileURL.indexOf("{");
+            String json_str = json_start < 0 || cmd_data.fileURL.lastIndexOf("}") < json_start ? "" : cmd_data.fileURL.substring(
+                    json_start,
                     cmd_data.fileURL.lastIndexOf("}") + 1);
             // An empty extraction closes the player instead of starting playback.
             if (json_str == null || json_str.length() == 0 || json_str.isEmpty()) {
@@ -1004,7 +1005,7 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
             mPlayVideoUrl = cmd_data.fileURL;
             mPlayCmdData.fileURL = mPlayVideoUrl;
             // Checks run in this order, and the first substring found anywhere in the URL wins.
-            // When none matches, mSourceName keeps its previous value.
+            // When none matches, mSourceName keeps its previous value ("其他" at first).
             if (mPlayVideoUrl.indexOf("youku") > -1) {
                 mSourceName = getString(R.string.source_name_youku);
             } else if (mPlayVideoUrl.indexOf("sohu") > -1) {

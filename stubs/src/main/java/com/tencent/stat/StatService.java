@@ -21,6 +21,12 @@ public class StatService {
     public static void trackCustomKVEvent(Context context, String eventId, Properties properties) {
     }
 
+    public static void trackCustomBeginKVEvent(Context context, String eventId, Properties properties) {
+    }
+
+    public static void trackCustomEndKVEvent(Context context, String eventId, Properties properties) {
+    }
+
     public static void reportException(Context context, Throwable e) {
     }
 }
