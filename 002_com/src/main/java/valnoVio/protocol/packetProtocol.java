@@ -76,7 +76,7 @@ public class packetProtocol
 		{
 			// If encoding fails, fileUrl keeps its previous contents, which start as 400 zero
 			// bytes.
-			fileUrl = path.getBytes("UTF-8");
+			fileUrl = (path == null ? "" : path).getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();

@@ -378,7 +378,11 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
             break;
         }
 
-        // Runs for every source. An unhandled source leaves mUrl as it was.
+        // Runs for every source, unless the command has closed the player. An unhandled source
+        // leaves mUrl as it was.
+        if (isFinishing()) {
+            return;
+        }
         mMovieFragment.setVideoPath(mUrl);
         mMovieFragment.setLoadingViewInfo(getPlayTitle(), mSourceName,
                 mPlayVideoUrl);
