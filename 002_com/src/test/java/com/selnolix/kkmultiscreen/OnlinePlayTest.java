@@ -8,6 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * Also README's start of the online player (-Dtest=OnlinePlayTest): what each step shows is printed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayTest {
 
@@ -17,8 +20,12 @@ public class OnlinePlayTest {
             site.pages.put("/show/page.html", "<html><video src=\"/media/ep1.mp4\"></video></html>");
             phone.out.write(OnlineSite.share(site.root + "/show/page.html##Film", "&MM"));
             OnlinePlayerActivity player = site.startedPlayer();
+            System.out.println("started: " + player.getComponentName().getClassName());
             OnlineSite.played(player, site.root + "/media/ep1.mp4", 60000);
-            assertEquals("PLAY_STATE_PLAY 0/60000 " + site.root + "/show/page.html&mv", OnlineSite.state(phone));
+            System.out.println("the parser resolved the page; playing " + site.root + "/media/ep1.mp4");
+            String state = OnlineSite.state(phone);
+            System.out.println("the phone is told (0x4002): " + state);
+            assertEquals("PLAY_STATE_PLAY 0/60000 " + site.root + "/show/page.html&mv", state);
         }
     }
 }
