@@ -31,8 +31,8 @@ public class OnlineEpisodesTest {
                     + "\"sources\":[{\"site\":\"优酷\",\"url\":\"http://cdn.example/epg/yk_p1.js\"},{\"site\":\"搜狐\",\"url\":\"http://cdn.example/epg/sh_p1.js\"}]};");
             site.pages.put("/epg/yk_p1.js", episodes(site, "yk", 2));
             site.pages.put("/epg/sh_p1.js", episodes(site, "sh", 3));
-            phone.out.write(OnlineSite.share("{\"mainUrl\":\"" + VIDEO + "\",\"srcSite\":\"优酷\",\"videoName\":\"天使之城\",\"currentPlayNumber\":1,"
-                    + "\"currentPlayTitle\":\"2\",\"videoID\":\"v1\",\"currentPlayDuration\":0,\"playUrl\":\"\"}&mm", "&MM"));
+            phone.out.write(MediaShareTest.share(0x2001, 0, "{\"mainUrl\":\"" + VIDEO + "\",\"srcSite\":\"优酷\",\"videoName\":\"天使之城\","
+                    + "\"currentPlayNumber\":1,\"currentPlayTitle\":\"2\",\"videoID\":\"v1\",\"currentPlayDuration\":0,\"playUrl\":\"\"}&mm&MM"));
             OnlinePlayerActivity player = site.startedPlayer();
             OnlineSite.played(player, site.root + "/v/yk2.mp4", 60000);
             assertEquals("第2集", ((TextView) player.findViewById(R.id.on_loading_videoname)).getText().toString());

@@ -29,7 +29,7 @@ public class OnlineParseRulesTest {
     public void unreadableDataAndUnparsablePagesReportAnErrorAndAnswersToOtherPagesAreIgnored() throws Exception {
         try (OnlineSite site = new OnlineSite(); Phone phone = OnlineSite.phone()) {
             // the video's data is not on the content host: an error, and the episode player stays
-            phone.out.write(OnlineSite.share(episode("http://cdn.example/epg/gone_p1.js"), "&MM"));
+            phone.out.write(MediaShareTest.share(0x2001, 0, episode("http://cdn.example/epg/gone_p1.js") + "&MM"));
             OnlinePlayerActivity player = site.startedPlayer();
             assertTrue(OnlineSite.state(phone).startsWith("PLAY_STATE_ERROR 0/0 {"));
             TextView info = (TextView) player.findViewById(R.id.on_txt_error_info);
@@ -45,7 +45,7 @@ public class OnlineParseRulesTest {
 
             // an episode page without scheme is sent to the parser, which cannot read it
             site.pages.put("/epg/one_p1.js", "{\"format\":\"item\",\"sources\":[{\"site\":\"优酷\",\"items\":[{\"title\":\"t\",\"url\":\"page7\"}]}]}");
-            phone.out.write(OnlineSite.share(episode("http://cdn.example/epg/one_p1.js"), "&MM"));
+            phone.out.write(MediaShareTest.share(0x2001, 0, episode("http://cdn.example/epg/one_p1.js") + "&MM"));
             assertTrue(OnlineSite.state(phone).startsWith("PLAY_STATE_ERROR 0/0 {"));
             assertEquals("播放地址解析失败", info.getText().toString());
             assertFalse(player.isFinishing());

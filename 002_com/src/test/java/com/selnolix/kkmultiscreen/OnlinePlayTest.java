@@ -18,7 +18,7 @@ public class OnlinePlayTest {
     public void phoneSharesAVideoPageThatTheParserResolvesAndThePlayerPlays() throws Exception {
         try (OnlineSite site = new OnlineSite(); Phone phone = OnlineSite.phone()) {
             site.pages.put("/show/page.html", "<html><video src=\"/media/ep1.mp4\"></video></html>");
-            phone.out.write(OnlineSite.share(site.root + "/show/page.html##Film", "&MM"));
+            phone.out.write(MediaShareTest.share(0x2001, 0, site.root + "/show/page.html##Film&MM"));
             OnlinePlayerActivity player = site.startedPlayer();
             System.out.println("started: " + player.getComponentName().getClassName());
             OnlineSite.played(player, site.root + "/media/ep1.mp4", 60000);

@@ -13,7 +13,6 @@ import com.selnolix.onlineplayer.OnlinePlayerActivity;
 import com.selnolix.onlineplayer.ui.VideoView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -69,27 +68,10 @@ class OnlineSite implements AutoCloseable {
         return new Phone("127.0.0.2");
     }
 
-    /** the phone's media share frame 0x2001: a URL and its type (&MV, &MM …) */
-    static byte[] share(String url, String type) throws IOException {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        byte[] text = (url + type).getBytes(StandardCharsets.UTF_8);
-        int len = 40 + text.length;
-        frame.write(new byte[] {(byte) (len >> 8), (byte) len, 0x20, 0x01, 0, 0, 0, 0, 0, 0, 0, 0});
-        frame.write(java.util.Arrays.copyOf("127.0.0.2".getBytes(StandardCharsets.UTF_8), 32));
-        frame.write(text);
-        return frame.toByteArray();
-    }
-
-    /**
-     * runs the main looper until condition holds, at most ms milliseconds; meanwhile, as Android
-     * does, the start requests for DataService reach the running (bound) service
-     */
+    /** runs the main looper until condition holds, at most ms milliseconds, DataService's starts delivered */
     static void await(Callable<Boolean> condition, long ms) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Phone.idleUntil(() -> {
-            for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
-                DataHelper.myService.onStartCommand(start, 0, 1);
-            }
+            Phone.deliverStartedServices();
             return condition.call();
         }, ms);
     }
