@@ -1,7 +1,6 @@
 package com.selnolix.kkmultiscreen;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import java.nio.ByteBuffer;
 
@@ -26,6 +25,7 @@ public class DiscoveryTest {
         expected.putShort((short) (8 + name.length)).putShort((short) 0x4070).putInt(0)
                 .putShort((short) 6).putShort((short) 0x02FF).put(name);
         assertArrayEquals(expected.array(), reply);
-        assertEquals("127.0.0.2&1&2&8001&0&1&phone", BroadThread.connMap.get(ToolClass.getStringIpToLong("127.0.0.2")));
+        // the TV answers first and then remembers the phone
+        Phone.idleUntil(() -> "127.0.0.2&1&2&8001&0&1&phone".equals(BroadThread.connMap.get(ToolClass.getStringIpToLong("127.0.0.2"))), 5000);
     }
 }
