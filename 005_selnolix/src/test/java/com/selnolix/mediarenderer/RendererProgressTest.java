@@ -100,5 +100,7 @@ public class RendererProgressTest {
             out.flush();
             assertTrue(new Scanner(socket.getInputStream(), "US-ASCII").nextLine().contains("200"));
         }
+        // the initial event comes after the answer: only then are later changes sent to this subscriber
+        assertTrue(events.poll(10, TimeUnit.SECONDS) != null);
     }
 }
