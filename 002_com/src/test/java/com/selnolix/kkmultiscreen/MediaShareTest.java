@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
 
-import com.selnolix.mediaSharePlayer.VideoPlayerActivity;
+import com.selnolix.onlineplayer.OnlinePlayerActivity;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -69,14 +70,14 @@ public class MediaShareTest {
                 return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
             }, 10000);
             // Android creates the player the intent resolves to, and the device prepares the video
-            assertEquals(VideoPlayerActivity.class.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
-            VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started[0]).setup().get();
-            VideoView video = (VideoView) player.findViewById(com.selnolix.mediaSharePlayer.R.id.video_view);
-            assertEquals("http://127.0.0.2:8080/movie.mp4", shadowOf(video).getVideoURIString());
+            assertEquals(OnlinePlayerActivity.class.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
+            OnlinePlayerActivity player = Robolectric.buildActivity(OnlinePlayerActivity.class, started[0]).setup().get();
+            VideoView video = (VideoView) player.findViewById(com.selnolix.mediaSharePlayer.R.id.online_videoview);
+            assertEquals("http://127.0.0.2:8080/movie.mp4", shadowOf(video).getVideoPath());
             shadowOf(video).setDuration(600000);
-            shadowOf(video).getOnPreparedListener().onPrepared(null);
+            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
             ByteBuffer playing = awaitState(phone, s -> s.getInt(0) == 1 && s.getInt(8) == 600000);
-            assertEquals("http://127.0.0.2:8080/movie.mp4", new String(playing.array(), 12, playing.limit() - 12, StandardCharsets.UTF_8));
+            assertEquals("http://127.0.0.2:8080/movie.mp4&mv", new String(playing.array(), 12, playing.limit() - 12, StandardCharsets.UTF_8));
 
             phone.send(0x200D);
             awaitState(phone, 2);
