@@ -14,10 +14,9 @@ import iapp.eric.utils.metadata.Lyric;
 import iapp.eric.utils.metadata.LyricList;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -74,20 +73,6 @@ public class LocalLyricSource
 
 	public static byte[] read(File f) throws IOException
 	{
-		byte[] b = new byte[(int) f.length()];
-		InputStream in = new FileInputStream(f);
-		try
-		{
-			int off = 0, n;
-			while (off < b.length && (n = in.read(b, off, b.length - off)) > 0)
-			{
-				off += n;
-			}
-		}
-		finally
-		{
-			in.close();
-		}
-		return b;
+		return Files.readAllBytes(f.toPath());
 	}
 }
