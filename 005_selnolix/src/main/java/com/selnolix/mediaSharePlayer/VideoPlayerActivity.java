@@ -38,13 +38,12 @@ public class VideoPlayerActivity extends AVPlayerActivity {
 	// 缓冲时模拟进度递增，直到 90
 	private Handler mFakeProgressBarHandler = new Handler() {
 
-		// Each tick adds 8 every 500 ms while progress is below 90. Starting from 1, it runs 1, 9,
-		// 17 … 89, 97, so the bar can stop at 97 rather than exactly 90.
+		// Each tick adds 8 every 500 ms while progress is below 90, and stops at 90.
 		public void handleMessage(Message msg) {
 
 			int pro = mVideoDownLoadProgressBar.getProgress();
 			if (pro < 90) {
-				mVideoDownLoadProgressBar.setProgress(pro + 8);
+				mVideoDownLoadProgressBar.setProgress(Math.min(pro + 8, 90));
 				mFakeProgressBarHandler.sendEmptyMessageDelayed(
 						FakeProgressHandlerMsg.ADD_PROGRESS.ordinal(), 500);
 			}
@@ -83,12 +82,12 @@ public class VideoPlayerActivity extends AVPlayerActivity {
 				cancelPrepareWarnDlg();
 				onPreparedAV();
 
-				String strSource = getVideoSource(mPlayCmdData.fileURL);
 				HashMap<String, String> map = new HashMap<String, String>();
 				// With no URL or source, nothing is tracked in either statistics service.
 				if (mPlayCmdData.fileURL == null
 						|| mPlayCmdData.source == null)
 					return;
+				String strSource = getVideoSource(mPlayCmdData.fileURL);
 
 				Log.d(TAG, "Video url:  " + mPlayCmdData.fileURL);
 				Log.d(TAG, "Video source:  " + mPlayCmdData.source);

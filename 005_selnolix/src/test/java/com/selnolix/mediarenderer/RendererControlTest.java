@@ -9,6 +9,9 @@ import android.widget.VideoView;
 
 import com.selnolix.mediaSharePlayer.R;
 import com.selnolix.mediaSharePlayer.VideoPlayerActivity;
+import com.selnolix.mediaSharePlayer.common.customview.RoundProgressBar;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RendererControlTest {
@@ -37,6 +41,11 @@ public class RendererControlTest {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // while it buffers, the made-up progress climbs by 8 and stops at 90
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(player.findViewById(R.id.video_view), "mOnInfoListener");
+        info.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(90, ((RoundProgressBar) player.findViewById(R.id.downLoadProgressBar)).getProgress());
 
         host.avTransport("Pause", "");
         shadowOf(Looper.getMainLooper()).idle();
