@@ -5,29 +5,8 @@
  * four values as 32-bit integers to "vFastSensor", both in the folder given by the Java property
  * "vinput.dir" (else java.io.tmpdir).
  */
-#include <jni.h>
-#include <stdio.h>
 #include <stdint.h>
-#include <sys/stat.h>
-
-static void append(JNIEnv *env, const char *name, const void *data, size_t len)
-{
-    char path[4096];
-    jclass sys = (*env)->FindClass(env, "java/lang/System");
-    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring dir = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "vinput.dir"));
-    if (dir == NULL)
-        dir = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "java.io.tmpdir"));
-    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
-    mkdir(d, 0777);
-    snprintf(path, sizeof path, "%s/%s", d, name);
-    (*env)->ReleaseStringUTFChars(env, dir, d);
-    FILE *f = fopen(path, "ab");
-    if (f) {
-        fwrite(data, 1, len, f);
-        fclose(f);
-    }
-}
+#include "vinput_dir.h"
 
 JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfastHandle_IfastHandler(JNIEnv *env, jobject self, jbyteArray buf, jint cmd)
 {

@@ -6,36 +6,10 @@
  * one 16-byte event (u32 sec, u32 usec, u16 type, u16 code, s32 value) to "Virtual AccSensor";
  * handle appends the bytes it gets to "vInput".
  */
-#include <jni.h>
-#include <stdio.h>
 #include <string.h>
 #include <stdint.h>
-#include <sys/stat.h>
 #include <sys/time.h>
-
-static void device_path(JNIEnv *env, const char *name, char *out, size_t size)
-{
-    jclass sys = (*env)->FindClass(env, "java/lang/System");
-    jmethodID get = (*env)->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring dir = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "vinput.dir"));
-    if (dir == NULL)
-        dir = (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, "java.io.tmpdir"));
-    const char *d = (*env)->GetStringUTFChars(env, dir, NULL);
-    mkdir(d, 0777);
-    snprintf(out, size, "%s/%s", d, name);
-    (*env)->ReleaseStringUTFChars(env, dir, d);
-}
-
-static void append(JNIEnv *env, const char *name, const void *data, size_t len)
-{
-    char path[4096];
-    device_path(env, name, path, sizeof path);
-    FILE *f = fopen(path, "ab");
-    if (f) {
-        fwrite(data, 1, len, f);
-        fclose(f);
-    }
-}
+#include "vinput_dir.h"
 
 JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfileOper_setupIrDevice(JNIEnv *env, jobject self)
 {

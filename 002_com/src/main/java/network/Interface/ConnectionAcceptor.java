@@ -6,12 +6,6 @@ import java.net.InetSocketAddress;
  * Decides whether a server socket keeps a connection from the given address.
  */
 public interface ConnectionAcceptor {
-    public final static ConnectionAcceptor DENY = new ConnectionAcceptor() {
-        public boolean acceptConnection(InetSocketAddress address) {
-            return false;
-        }
-    };
-
     public final static ConnectionAcceptor ALLOW = new ConnectionAcceptor() {
         public boolean acceptConnection(InetSocketAddress address) {
             return true;

@@ -9,6 +9,4 @@ public interface SocketObserver {
     public void connectionBroken(NIOSocket nioSocket, Exception exception);
 
     public void packetReceived(NIOSocket socket, byte[] packet);
-
-    public void packetSent(NIOSocket socket, Object tag);
 }

@@ -12,7 +12,4 @@ public class SocketObserverAdapter implements SocketObserver {
 
     public void packetReceived(NIOSocket socket, byte[] packet) {
     }
-
-    public void packetSent(NIOSocket socket, Object tag) {
-    }
 }

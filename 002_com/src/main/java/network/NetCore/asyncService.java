@@ -2,14 +2,11 @@ package network.NetCore;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 
 import network.Interface.ConnectionAcceptor;
 import network.Interface.NIOSocket;
 import network.Interface.PacketReader;
-import network.Interface.PacketWriter;
 import network.Interface.ServerSocketObserver;
 import network.Interface.SocketObserver;
 import network.Interface.asyncServerSocket;
@@ -18,8 +15,8 @@ import network.exception.ProtocolViolationException;
 /**
  * The NIO service: opens server sockets and runs their select loop. The work is carried by the
  * naga library (Debian's libnaga-java), whose sockets are handed out under this layer's
- * interfaces. A socket reads raw (each read is one packet) and writes raw until its packet
- * reader or writer is set.
+ * interfaces. A socket reads raw (each read is one packet) until its packet reader is set, and
+ * writes raw.
  */
 public class asyncService {
     private final naga.NIOService m_service;
@@ -69,54 +66,6 @@ public class asyncService {
                 }
             });
         }
-
-        public long getTotalConnections() {
-            return m_socket.getTotalConnections();
-        }
-
-        public long getTotalFailedConnections() {
-            return m_socket.getTotalFailedConnections();
-        }
-
-        public long getTotalAcceptedConnections() {
-            return m_socket.getTotalAcceptedConnections();
-        }
-
-        public long getTotalRefusedConnections() {
-            return m_socket.getTotalRefusedConnections();
-        }
-
-        public ServerSocket socket() {
-            return m_socket.socket();
-        }
-
-        public void close() {
-            m_socket.close();
-        }
-
-        public InetSocketAddress getAddress() {
-            return m_socket.getAddress();
-        }
-
-        public boolean isOpen() {
-            return m_socket.isOpen();
-        }
-
-        public String getIp() {
-            return m_socket.getIp();
-        }
-
-        public int getPort() {
-            return m_socket.getPort();
-        }
-
-        public Object getTag() {
-            return m_socket.getTag();
-        }
-
-        public void setTag(Object tag) {
-            m_socket.setTag(tag);
-        }
     }
 
     private static class SocketCarrier implements NIOSocket {
@@ -128,10 +77,6 @@ public class asyncService {
 
         public boolean write(byte[] packet) {
             return m_socket.write(packet);
-        }
-
-        public boolean write(byte[] packet, Object tag) {
-            return m_socket.write(packet, tag);
         }
 
         /**
@@ -155,14 +100,6 @@ public class asyncService {
             });
         }
 
-        public void setPacketWriter(final PacketWriter packetWriter) {
-            m_socket.setPacketWriter(new naga.PacketWriter() {
-                public ByteBuffer[] write(ByteBuffer[] byteBuffer) {
-                    return packetWriter.write(byteBuffer);
-                }
-            });
-        }
-
         public void listen(final SocketObserver observer) {
             m_socket.listen(new naga.SocketObserver() {
                 public void connectionOpened(naga.NIOSocket nioSocket) {
@@ -178,29 +115,12 @@ public class asyncService {
                 }
 
                 public void packetSent(naga.NIOSocket socket, Object tag) {
-                    observer.packetSent(SocketCarrier.this, tag);
                 }
             });
         }
 
-        public void closeAfterWrite() {
-            m_socket.closeAfterWrite();
-        }
-
-        public Socket socket() {
-            return m_socket.socket();
-        }
-
         public void close() {
             m_socket.close();
-        }
-
-        public InetSocketAddress getAddress() {
-            return m_socket.getAddress();
-        }
-
-        public boolean isOpen() {
-            return m_socket.isOpen();
         }
 
         public String getIp() {
@@ -209,14 +129,6 @@ public class asyncService {
 
         public int getPort() {
             return m_socket.getPort();
-        }
-
-        public Object getTag() {
-            return m_socket.getTag();
-        }
-
-        public void setTag(Object tag) {
-            m_socket.setTag(tag);
         }
 
         @Override
