@@ -2,6 +2,7 @@ package network.NetCore;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 import network.Interface.ConnectionAcceptor;
@@ -65,6 +66,38 @@ public class asyncService {
                     return acceptor.acceptConnection(address);
                 }
             });
+        }
+
+        public long getTotalConnections() {
+            return m_socket.getTotalConnections();
+        }
+
+        public long getTotalFailedConnections() {
+            return m_socket.getTotalFailedConnections();
+        }
+
+        public long getTotalAcceptedConnections() {
+            return m_socket.getTotalAcceptedConnections();
+        }
+
+        public long getTotalRefusedConnections() {
+            return m_socket.getTotalRefusedConnections();
+        }
+
+        public ServerSocket socket() {
+            return m_socket.socket();
+        }
+
+        public void close() {
+            m_socket.close();
+        }
+
+        public String getIp() {
+            return m_socket.getIp();
+        }
+
+        public int getPort() {
+            return m_socket.getPort();
         }
     }
 
