@@ -3,7 +3,6 @@ package com.selnolix.kkmultiscreen;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,7 +62,7 @@ public class InstallActivity extends Activity {
 	 */
 	private void setNetStat() {
 		IP.setText(getResources().getString(R.string.tv_ip)+PlatformCheck.getPlatform().getLocalIpAddress(KKMutiScreenTvApp.mApp));
-		if (TextUtils.isEmpty(PlatformCheck.getPlatform().getLocalIpAddress(KKMutiScreenTvApp.mApp))) {// 没网络
+		if (PlatformCheck.getPlatform().getLocalIpAddress(KKMutiScreenTvApp.mApp).equals("")) {// 没网络
 			netStat.setText(getResources().getString(R.string.nonetcon));
 		} else {// 有网络
 			if (NetAssist.isEthernet(this)) {// 以太网IP

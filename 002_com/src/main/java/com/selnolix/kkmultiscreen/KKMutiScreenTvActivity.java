@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -146,10 +145,10 @@ public class KKMutiScreenTvActivity extends Activity
 		// string.
 		setBarView();
 		tvIP.setText( PlatformCheck.getPlatform().getLocalIpAddress( KKMutiScreenTvApp.mApp ) );
-		// An empty or missing local IP means no connection, so the platform switch is updated. Otherwise
+		// An empty local IP means no connection, so the platform switch is updated. Otherwise
 		// Ethernet is checked before wifi, and the Ethernet branch replaces the IP with
 		// NetAssist's own lookup. If no type matches, the label falls back to the Ethernet text.
-		if( TextUtils.isEmpty( PlatformCheck.getPlatform().getLocalIpAddress( KKMutiScreenTvApp.mApp ) ) )
+		if( PlatformCheck.getPlatform().getLocalIpAddress( KKMutiScreenTvApp.mApp ).equals( "" ) )
 		{
 			netName.setText( "无网络连接！" );
 			PlatformCheck.getPlatform().updateSwitch( getApplicationContext() );

@@ -197,7 +197,8 @@ public class Platform_Middleware implements Platform_Interface {
         } else {
             return NetworkUtils.getLocalIP();
         }
-        return ipaddress;
+        // the middleware's getLocalIP(context) gives null without an address: "" as above
+        return ipaddress == null ? "" : ipaddress;
     }
 
     @Override
