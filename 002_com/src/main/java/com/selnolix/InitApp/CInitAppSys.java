@@ -694,17 +694,9 @@ public class CInitAppSys
 		{
 			try 
 			{
-				try
-				{
-					Runtime.getRuntime().exec("busybox mount -o remount rw /");
-					Runtime.getRuntime().exec("mkdir /tmp/airplayer");
-					Runtime.getRuntime().exec("chmod 777 /tmp/airplayer");
-				}
-				catch (IOException e)
-				{
-					// without these commands the watch goes on
-					e.printStackTrace();
-				}
+				Runtime.getRuntime().exec("busybox mount -o remount rw /");
+				Runtime.getRuntime().exec("mkdir /tmp/airplayer");
+				Runtime.getRuntime().exec("chmod 777 /tmp/airplayer");
 				
 				String findApk = "com.selnolix.iosplayer";
 				Thread.sleep(60000/2);
