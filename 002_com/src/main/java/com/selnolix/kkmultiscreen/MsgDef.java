@@ -7,7 +7,6 @@ public class MsgDef {
 
 	public static class MsgInner {
 		public static final int MSGDEFVAL = 10000;
-		public static final int TOPTAG = MSGDEFVAL + 100;
 		public static final int EXIT_SERVICE = MSGDEFVAL + 4;
 		public static final int TOAST_DATA = MSGDEFVAL + 8;
 
@@ -21,7 +20,6 @@ public class MsgDef {
 			order = EXIT_SERVICE;
 		}
 
-		// order must lie in MSGDEFVAL..TOPTAG, the range DataService reads
 		public void setType(int type) {
 			order = type;
 		}
