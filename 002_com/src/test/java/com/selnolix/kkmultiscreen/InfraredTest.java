@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InfraredTest {
 
-    /** the key code of the last press the IR device was handed */
-    static int lastIrKey() throws Exception {
-        byte[] events = Phone.device("Selnolix Smart TV IR Receiver");
-        return events.length < 64 ? -1 : (events[events.length - 54] & 0xff) | (events[events.length - 53] & 0xff) << 8;
-    }
-
     static int[] lastSent() {
         return UsbInfraredSmartCtrlManager.sent.get(UsbInfraredSmartCtrlManager.sent.size() - 1);
     }
@@ -50,7 +44,7 @@ public class InfraredTest {
             assertEquals("com.selnolix.infraredlearn.action.CHOOSEKEY_TOLERAN_ACTIVITY", learn.getAction());
             assertTrue((learn.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             phone.send(0x6106);
-            Phone.idleUntil(() -> lastIrKey() == 158, 5000);
+            Phone.idleUntil(() -> RemoteKeyTest.lastEvents(RemoteKeyTest.IR, 4).equals("1 158 1;0 0 0;1 158 0;0 0 0;"), 5000);
         }
 
         ICat cat = StbHost.cat(app);
