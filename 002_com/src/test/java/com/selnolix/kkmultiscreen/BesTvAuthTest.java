@@ -49,10 +49,7 @@ public class BesTvAuthTest {
             assertEquals("bestv00012345", CInitAppSys.best.best_useid);
             phone.send(0x3000);
             // Android hands the start of DataService, which the relay asks for, to the running one
-            Phone.idleUntil(() -> {
-                Phone.deliverStartedServices();
-                return StbHost.frames.stream().anyMatch(frame -> Phone.cmd(frame) == 0x4200);
-            }, 10000);
+            Host.await(() -> StbHost.frames.stream().anyMatch(frame -> Phone.cmd(frame) == 0x4200), 10000);
             assertTrue(Phone.body(StbHost.await(0x4200)).endsWith("bestv00012345"));
         }
     }

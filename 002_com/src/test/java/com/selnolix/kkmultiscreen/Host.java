@@ -1,11 +1,14 @@
 package com.selnolix.kkmultiscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +29,23 @@ class Host {
             Thread.sleep(50);
         }
         return phone.readFrame();
+    }
+
+    /** runs the main looper until condition holds, at most ms milliseconds, DataService's starts delivered */
+    static void await(Callable<Boolean> condition, long ms) throws Exception {
+        Phone.idleUntil(() -> {
+            Phone.deliverStartedServices();
+            return condition.call();
+        }, ms);
+    }
+
+    /** the next activity the app starts, checked to resolve to player */
+    static Intent started(Class<?> player) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
+        assertEquals(player.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
+        return started[0];
     }
 
     /** the latest broadcast the app sent with this action, null before any */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.selnolix.mediaSharePlayer.ImagePlayerActivity;
 import com.selnolix.mediaSharePlayer.MusicPlayerActivity;
@@ -20,31 +19,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MediaShareRulesTest {
 
-    /** the next player the app starts, checked to resolve to player */
-    static PlayCmdData startedPlayer(Application app, Class<?> player) throws Exception {
-        Intent[] started = new Intent[1];
-        Phone.idleUntil(() -> {
-            Phone.deliverStartedServices();
-            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
-        }, 10000);
-        assertEquals(player.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
-        return PlayerInterface.mInstance.getBundleData(started[0]);
-    }
-
     @Test
     public void theShareTypePicksThePlayerAResumeSharePassesItsPositionAndAnUnknownTypeStartsNone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Phone.idleUntil(() -> DataHelper.myService != null, 20000);
         try (Phone phone = new Phone("127.0.0.2")) {
             phone.out.write(MediaShareTest.share(0x2001, 0, "http://127.0.0.2:8080/photo.jpg&MP"));
-            PlayCmdData photo = startedPlayer(app, ImagePlayerActivity.class);
+            PlayCmdData photo = PlayerInterface.mInstance.getBundleData(Host.started(ImagePlayerActivity.class));
             assertEquals(PlayerInterface.MediaType.MEDIA_TYPE_IMAGE, photo.type);
             assertEquals("http://127.0.0.2:8080/photo.jpg", photo.fileURL);
             assertEquals(PlayerInterface.MediaSource.MEDIA_SOURCE_MediaCloud, photo.source);
 
             phone.out.write(MediaShareTest.share(0x2001, 0, "http://127.0.0.2:8080/notes.txt&MX"));
             phone.out.write(MediaShareTest.share(0x2005, 95000, "http://127.0.0.2:8080/song.mp3&MA"));
-            PlayCmdData song = startedPlayer(app, MusicPlayerActivity.class);
+            PlayCmdData song = PlayerInterface.mInstance.getBundleData(Host.started(MusicPlayerActivity.class));
             assertEquals(PlayerInterface.PlayCMD.PLAY_CMD_PLAY, song.cmd);
             assertEquals("http://127.0.0.2:8080/song.mp3", song.fileURL);
             assertEquals(95000, song.pos);

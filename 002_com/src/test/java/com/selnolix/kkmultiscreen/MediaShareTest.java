@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -20,9 +17,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaShareTest {
@@ -45,8 +40,7 @@ public class MediaShareTest {
 
     static ByteBuffer awaitState(Phone phone, Predicate<ByteBuffer> wanted) throws Exception {
         ByteBuffer[] last = new ByteBuffer[1];
-        Phone.idleUntil(() -> {
-            Phone.deliverStartedServices();
+        Host.await(() -> {
             while (phone.in.available() > 0) {
                 byte[] frame = phone.readFrame();
                 if (Phone.cmd(frame) == 0x4002) {
@@ -60,22 +54,12 @@ public class MediaShareTest {
 
     @Test
     public void phoneSharesAVideoThatPlaysObeysAndReportsItsState() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Phone.idleUntil(() -> DataHelper.myService != null, 20000);
         try (Phone phone = new Phone("127.0.0.2")) {
             phone.out.write(share(0x2001, 0, "http://127.0.0.2:8080/movie.mp4&MV"));
-            Intent[] started = new Intent[1];
-            Phone.idleUntil(() -> {
-                Phone.deliverStartedServices();
-                return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
-            }, 10000);
             // Android creates the player the intent resolves to, and the device prepares the video
-            assertEquals(OnlinePlayerActivity.class.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
-            OnlinePlayerActivity player = Robolectric.buildActivity(OnlinePlayerActivity.class, started[0]).setup().get();
-            VideoView video = (VideoView) player.findViewById(com.selnolix.mediaSharePlayer.R.id.online_videoview);
-            assertEquals("http://127.0.0.2:8080/movie.mp4", shadowOf(video).getVideoPath());
-            shadowOf(video).setDuration(600000);
-            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+            OnlinePlayerActivity player = OnlineSite.startedPlayer();
+            VideoView video = OnlineSite.played(player, "http://127.0.0.2:8080/movie.mp4", 600000);
             ByteBuffer playing = awaitState(phone, s -> s.getInt(0) == 1 && s.getInt(8) == 600000);
             assertEquals("http://127.0.0.2:8080/movie.mp4&mv", new String(playing.array(), 12, playing.limit() - 12, StandardCharsets.UTF_8));
 
@@ -84,10 +68,7 @@ public class MediaShareTest {
             phone.send(0x200E);
             awaitState(phone, 1);
             phone.send(0x2003, 0, 1, (byte) 0xD4, (byte) 0xC0); // seek to 120000 ms
-            Phone.idleUntil(() -> {
-                Phone.deliverStartedServices();
-                return video.getCurrentPosition() == 120000;
-            }, 10000);
+            Host.await(() -> video.getCurrentPosition() == 120000, 10000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             awaitState(phone, s -> s.getInt(0) == 1 && s.getInt(4) == 120000);
             phone.send(0x2002);

@@ -16,7 +16,7 @@ public class OnlineEmptyShareTest {
     public void aSharedEpisodeWithoutItsJsonClosesThePlayer() throws Exception {
         try (OnlineSite site = new OnlineSite(); Phone phone = OnlineSite.phone()) {
             phone.out.write(MediaShareTest.share(0x2001, 0, "abc&MM"));
-            OnlinePlayerActivity player = site.startedPlayer();
+            OnlinePlayerActivity player = OnlineSite.startedPlayer();
             assertEquals("PLAY_STATE_EXIT 0/0 ", OnlineSite.state(phone));
             assertTrue(player.isFinishing());
         }

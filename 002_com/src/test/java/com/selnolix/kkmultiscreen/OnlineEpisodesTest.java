@@ -33,7 +33,7 @@ public class OnlineEpisodesTest {
             site.pages.put("/epg/sh_p1.js", episodes(site, "sh", 3));
             phone.out.write(MediaShareTest.share(0x2001, 0, "{\"mainUrl\":\"" + VIDEO + "\",\"srcSite\":\"优酷\",\"videoName\":\"天使之城\","
                     + "\"currentPlayNumber\":1,\"currentPlayTitle\":\"2\",\"videoID\":\"v1\",\"currentPlayDuration\":0,\"playUrl\":\"\"}&mm&MM"));
-            OnlinePlayerActivity player = site.startedPlayer();
+            OnlinePlayerActivity player = OnlineSite.startedPlayer();
             OnlineSite.played(player, site.root + "/v/yk2.mp4", 60000);
             assertEquals("第2集", ((TextView) player.findViewById(R.id.on_loading_videoname)).getText().toString());
 
@@ -49,7 +49,7 @@ public class OnlineEpisodesTest {
 
             player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
             RecyclerView list = (RecyclerView) player.findViewById(R.id.on_recyclerView);
-            OnlineSite.await(() -> list.getChildCount() == 3, 5000);
+            Host.await(() -> list.getChildCount() == 3, 5000);
             assertEquals("3", ((TextView) list.getChildAt(2).findViewById(R.id.on_txt_work)).getText().toString());
             list.getChildAt(2).performClick();
             OnlineSite.played(player, site.root + "/v/sh3.mp4", 60000);

@@ -30,7 +30,7 @@ public class OnlineParseRulesTest {
         try (OnlineSite site = new OnlineSite(); Phone phone = OnlineSite.phone()) {
             // the video's data is not on the content host: an error, and the episode player stays
             phone.out.write(MediaShareTest.share(0x2001, 0, episode("http://cdn.example/epg/gone_p1.js") + "&MM"));
-            OnlinePlayerActivity player = site.startedPlayer();
+            OnlinePlayerActivity player = OnlineSite.startedPlayer();
             assertTrue(OnlineSite.state(phone).startsWith("PLAY_STATE_ERROR 0/0 {"));
             TextView info = (TextView) player.findViewById(R.id.on_txt_error_info);
             assertEquals("视频信息获取失败", info.getText().toString());
@@ -38,7 +38,7 @@ public class OnlineParseRulesTest {
             // the parser's answers for pages this player did not ask about
             site.app.sendBroadcast(new Intent("com.galtator.action.PARSE_VIDEO_OK").putExtra("url", site.root + "/x.mp4"));
             site.app.sendBroadcast(new Intent("com.galtator.action.PARSE_VIDEO_FAIL").putExtra("original", site.root + "/x.html"));
-            OnlineSite.await(() -> true, 1000);
+            Host.await(() -> true, 1000);
             VideoView view = (VideoView) player.findViewById(R.id.online_videoview);
             assertNull(shadowOf(view).getVideoPath());
             assertEquals("视频信息获取失败", info.getText().toString());

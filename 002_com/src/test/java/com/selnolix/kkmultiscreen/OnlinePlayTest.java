@@ -19,7 +19,7 @@ public class OnlinePlayTest {
         try (OnlineSite site = new OnlineSite(); Phone phone = OnlineSite.phone()) {
             site.pages.put("/show/page.html", "<html><video src=\"/media/ep1.mp4\"></video></html>");
             phone.out.write(MediaShareTest.share(0x2001, 0, site.root + "/show/page.html##Film&MM"));
-            OnlinePlayerActivity player = site.startedPlayer();
+            OnlinePlayerActivity player = OnlineSite.startedPlayer();
             System.out.println("started: " + player.getComponentName().getClassName());
             OnlineSite.played(player, site.root + "/media/ep1.mp4", 60000);
             System.out.println("the parser resolved the page; playing " + site.root + "/media/ep1.mp4");

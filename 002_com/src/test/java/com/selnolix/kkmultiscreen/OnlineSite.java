@@ -3,7 +3,6 @@ package com.selnolix.kkmultiscreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 
@@ -20,7 +19,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,28 +66,15 @@ class OnlineSite implements AutoCloseable {
         return new Phone("127.0.0.2");
     }
 
-    /** runs the main looper until condition holds, at most ms milliseconds, DataService's starts delivered */
-    static void await(Callable<Boolean> condition, long ms) throws Exception {
-        Phone.idleUntil(() -> {
-            Phone.deliverStartedServices();
-            return condition.call();
-        }, ms);
-    }
-
     /** the host's part: the activity the started intent resolves to is created with it */
-    OnlinePlayerActivity startedPlayer() throws Exception {
-        await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        if (!OnlinePlayerActivity.class.getName().equals(app.getPackageManager().resolveActivity(started, 0).activityInfo.name)) {
-            throw new AssertionError("started " + started);
-        }
-        return Robolectric.buildActivity(OnlinePlayerActivity.class, started).setup().get();
+    static OnlinePlayerActivity startedPlayer() throws Exception {
+        return Robolectric.buildActivity(OnlinePlayerActivity.class, Host.started(OnlinePlayerActivity.class)).setup().get();
     }
 
     /** waits for the player to play url, then the device prepares it with that duration */
     static VideoView played(OnlinePlayerActivity player, String url, int duration) throws Exception {
         VideoView view = (VideoView) player.findViewById(com.selnolix.mediaSharePlayer.R.id.online_videoview);
-        await(() -> url.equals(shadowOf(view).getVideoPath()), 10000);
+        Host.await(() -> url.equals(shadowOf(view).getVideoPath()), 10000);
         shadowOf(view).setDuration(duration);
         shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer());
         return view;
@@ -98,7 +83,7 @@ class OnlineSite implements AutoCloseable {
     /** the next play state the phone is sent (0x4002): "STATE position/duration fileURL" */
     static String state(Phone phone) throws Exception {
         while (true) {
-            await(() -> phone.in.available() > 0, 5000);
+            Host.await(() -> phone.in.available() > 0, 5000);
             ByteBuffer frame = ByteBuffer.wrap(phone.readFrame());
             if (frame.getShort(2) == 0x4002) {
                 return PlayState.values()[frame.getInt(4)] + " " + frame.getInt(8) + "/" + frame.getInt(12) + " "
