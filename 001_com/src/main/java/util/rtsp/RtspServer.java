@@ -23,11 +23,9 @@ public class RtspServer implements Runnable
 	private static final String TAG = "RtspServer";
 	public static int pid = -1;
 	static ServerSocket server = null;
-	private Context context;
 
 	public RtspServer(Context c)
 	{
-		context = c;
 	}
 
 	public void start() throws IOException
