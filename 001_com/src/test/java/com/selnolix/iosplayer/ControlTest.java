@@ -3,8 +3,6 @@ package com.selnolix.iosplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +21,7 @@ public class ControlTest
 	public void senderCommandsReachThePlayer() throws Exception
 	{
 		ReceiverApp.awaitStack();
-		ReceiverApp.sendUdp("http://media.test/v.mp4");
-		ReceiverApp.deliverNextIntent();
-		ReceiverApp.nextActivity();
+		ReceiverApp.push("http://media.test/v.mp4");
 		ReceiverApp.reportState(PlayState.PLAY_STATE_PLAY, 1000, 60000, "http://media.test/v.mp4");
 
 		// PlayCMD ordinals: PLAY 0, PAUSE 1, RESUME 2, SEEK 4, EXIT 6; "@" the position

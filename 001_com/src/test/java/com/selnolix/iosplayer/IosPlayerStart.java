@@ -30,9 +30,7 @@ public class IosPlayerStart
 		System.out.println("advertised: " + Arrays.toString(sender.list("_airplay._tcp.local.", 6000)));
 		System.out.println("advertised: " + Arrays.toString(sender.list("_raop._tcp.local.", 6000)));
 		sender.close();
-		ReceiverApp.sendUdp(System.getProperty("url", "http://media.test/v.mp4"));
-		ReceiverApp.deliverNextIntent();
-		Intent player = ReceiverApp.nextActivity();
+		Intent player = ReceiverApp.push(System.getProperty("url", "http://media.test/v.mp4"));
 		System.out.println("player started: " + player + " " + player.getExtras());
 	}
 }

@@ -20,10 +20,7 @@ public class PhotoPushTest
 	{
 		ReceiverApp.awaitStack();
 		String photo = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir() + "/airplayer/p1.jpg";
-		ReceiverApp.sendUdp(photo);
-		ReceiverApp.deliverNextIntent();
-
-		Intent player = ReceiverApp.nextActivity();
+		Intent player = ReceiverApp.push(photo);
 		assertEquals("com.selnolix.picturePlayer.picturePlayer", player.getAction());
 		assertEquals(2, player.getIntExtra("MediaType", -1));
 		assertEquals(photo, player.getStringExtra("FileURL"));

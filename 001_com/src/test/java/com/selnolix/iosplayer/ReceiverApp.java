@@ -125,6 +125,14 @@ public class ReceiverApp extends iosPlayerMainApp
 		return next[0];
 	}
 
+	/** A sender pushes text to UDP 6543; returns the activity the app starts for it. */
+	static Intent push(String text) throws Exception
+	{
+		sendUdp(text);
+		deliverNextIntent();
+		return nextActivity();
+	}
+
 	/** The players' part: a state broadcast, delivered on the main looper. */
 	static void reportState(PlayerInterface.PlayState state, int pos, int duration, String url)
 	{

@@ -3,8 +3,6 @@ package com.selnolix.iosplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +24,7 @@ public class StateBackTest
 	public void progressAndStatesReachTheNativeServer() throws Exception
 	{
 		ReceiverApp.awaitStack();
-		ReceiverApp.sendUdp("http://media.test/v.mp4");
-		ReceiverApp.deliverNextIntent();
-		ReceiverApp.nextActivity();
+		ReceiverApp.push("http://media.test/v.mp4");
 
 		ReceiverApp.reportState(PlayState.PLAY_STATE_PLAY, 25000, 60000, "http://media.test/v.mp4");
 		handed("mode 3: |60|25|");

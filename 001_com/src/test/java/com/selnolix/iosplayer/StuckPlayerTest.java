@@ -23,9 +23,7 @@ public class StuckPlayerTest
 	public void twoTicksWithoutProgressExitThePlayer() throws Exception
 	{
 		ReceiverApp.awaitStack();
-		ReceiverApp.sendUdp("http://media.test/v.mp4");
-		ReceiverApp.deliverNextIntent();
-		ReceiverApp.nextActivity();
+		ReceiverApp.push("http://media.test/v.mp4");
 		ReceiverApp.reportState(PlayState.PLAY_STATE_PLAY, 25000, 60000, "http://media.test/v.mp4");
 
 		for (int tick = 0; tick < 2; tick++)
