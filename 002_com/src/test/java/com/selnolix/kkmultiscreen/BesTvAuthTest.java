@@ -14,7 +14,6 @@ import com.selnolix.InitApp.CInitAppSys;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -43,8 +42,7 @@ public class BesTvAuthTest {
 
     @Test
     public void accountOfTheBesTvAppIsCheckedAtStartAndHandedToThePhone() throws Exception {
-        KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             Phone.idleUntil(() -> CInitAppSys.best != null && CInitAppSys.best.loginData != null, 10000);
             assertEquals("bestv00012345", CInitAppSys.best.best_useid);
             phone.send(0x3000);

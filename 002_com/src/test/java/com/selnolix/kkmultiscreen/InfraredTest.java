@@ -37,7 +37,7 @@ public class InfraredTest {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
         StbHost.passport(app, "getchannelbyoper?operatorid=3", "<r><channel number=\"7\"><channelname>CCTV-1</channelname></channel></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             phone.send(0x6105);
             Phone.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
             Intent learn = shadowOf(app).getNextStartedActivity();

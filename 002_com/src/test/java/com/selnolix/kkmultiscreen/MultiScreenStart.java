@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * README's start of the multi-screen app under Robolectric, run with -Dtest=MultiScreenStart:
@@ -20,9 +19,7 @@ public class MultiScreenStart {
 
     @Test
     public void start() throws Exception {
-        KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 30000);
+        Phone.awaitStart();
         Phone.idleUntil(() -> DataHelper.myService != null, 10000);
         System.out.println("toast: " + Phone.toastText() + "; DataService bound");
         KKMutiScreenTvActivity screen = Robolectric.buildActivity(KKMutiScreenTvActivity.class).setup().get();

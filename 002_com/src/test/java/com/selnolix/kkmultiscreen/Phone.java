@@ -143,6 +143,12 @@ class Phone implements AutoCloseable {
         }, 20000);
     }
 
+    /** runs the main looper until the app has toasted its start */
+    static void awaitStart() throws Exception {
+        String started = RuntimeEnvironment.getApplication().getString(R.string.open_MultiScreen_Service_Success);
+        idleUntil(() -> started.equals(toastText()), 30000);
+    }
+
     /** text of the latest toast shown, "" before any */
     static String toastText() {
         Toast toast = ShadowToast.getLatestToast();

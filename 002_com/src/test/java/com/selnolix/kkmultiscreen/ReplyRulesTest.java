@@ -16,8 +16,7 @@ public class ReplyRulesTest {
     @Test
     public void unknownPhoneIsToastedByAddressAndRepliesReachOnlyTheAskingAddress() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 20000);
+        Phone.awaitStart();
         try (Phone asking = new Phone("127.0.0.22"); Phone other = new Phone("127.0.0.2")) {
             String connected = app.getString(R.string.multi_ClientIp) + "127.0.0.22 " + app.getString(R.string.connect_TV);
             Phone.idleUntil(() -> connected.equals(Phone.toastText()), 10000);

@@ -11,15 +11,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
 
     @Test
     public void screenIsCapturedAndServedOverHttp() throws Exception {
-        KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             phone.send(0x6200);
             JSONObject shot = new JSONObject(Phone.body(StbHost.await(0xE200)));
             assertEquals(0, shot.getInt("return"));

@@ -21,8 +21,7 @@ public class SessionTest {
     public void sessionAnswersAliveToastsConnectAndDisconnectAndClosesAnIdlePhone() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
         // no other connection before the phone's: the app shows one connect toast per 3 s
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 20000);
+        Phone.awaitStart();
         Phone.discover("127.0.0.2", "phone");
         try (Phone phone = new Phone("127.0.0.2")) {
             String connected = app.getString(R.string.multiScreen_Equipment) + "phone " + app.getString(R.string.connect_TV);

@@ -35,8 +35,7 @@ public class StartUpTest {
         assertTrue(Thread.getAllStackTraces().values().stream().anyMatch(stack -> stack.length > 0
                 && stack[stack.length - 1].getClassName().endsWith("DevConcurrentLinkedQueuePool$Worker")
                 || java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("DevConcurrentLinkedQueuePool$Worker"))));
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 10000);
+        Phone.awaitStart();
     }
 
     @Test

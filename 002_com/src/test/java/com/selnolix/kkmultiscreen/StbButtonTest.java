@@ -45,7 +45,7 @@ public class StbButtonTest {
         // the TV's middleware (the addon) gives the current source; a dongle is plugged in
         ShadowSystemProperties.override("ro.build.version.addon", "1.0");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             StbHost.cat(app).SetSettingInfo("HDMI", -1, 7);
             phone.send(0x6104, "{\"ss\":\"HDMI\"}".getBytes("UTF-8"));
             // no task list yet, then the settings screen in front with no box chosen: no button

@@ -32,9 +32,8 @@ class StbHost {
     static final LinkedBlockingQueue<byte[]> frames = new LinkedBlockingQueue<byte[]>();
 
     /** the started app with a phone connected at 127.0.0.2, whose frames go to frames */
-    static Phone phone(Application app) throws Exception {
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 30000);
+    static Phone phone() throws Exception {
+        Phone.awaitStart();
         Phone phone = new Phone("127.0.0.2");
         phone.socket.setSoTimeout(0);
         Thread reader = new Thread(() -> {
@@ -81,7 +80,12 @@ class StbHost {
             exchange.close();
         });
         server.start();
-        System.setProperty("passport.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        passportService(app, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** the setting passport.server points at site, and the host hands the passport service */
+    static void passportService(Application app, String site) {
+        System.setProperty("passport.server", site);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.selnolix.passport.service.USERINFO_SERVICE").setPackage("com.selnolix.passport"),
                 new ComponentName("com.selnolix.passport", "Passport"), new UserInfo.Stub() {

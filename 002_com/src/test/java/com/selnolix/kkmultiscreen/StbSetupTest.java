@@ -31,7 +31,7 @@ public class StbSetupTest {
                 "getremotebybox?boxid=4", "<r><remotes>\n<remote key=\"power\" type=\"0\"><value_a>1A 2B</value_a></remote>\n</remotes></r>",
                 "getchannelbyoper?operatorid=5", "<r></r>");
         UsbInfraredSmartCtrlManager.currentDevice = 1;
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             phone.send(0x6101);
             assertEquals("{\"return\":1,\"hasStudy\":false}", Phone.body(StbHost.await(0xE101)));
 

@@ -57,7 +57,7 @@ public class TvMemoryTest {
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(Collections.singletonList(background));
 
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             phone.send(0x6210);
             JSONObject summary = new JSONObject(Phone.body(StbHost.await(0xE210)));
             assertEquals(75, summary.getInt("mem_info"));

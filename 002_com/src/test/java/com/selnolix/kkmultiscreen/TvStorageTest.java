@@ -56,7 +56,7 @@ public class TvStorageTest {
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_BOOT_COMPLETED), onBoot);
         File big = new File(app.getCacheDir(), "film.ts");
 
-        try (Phone phone = StbHost.phone(app)) {
+        try (Phone phone = StbHost.phone()) {
             // cache junk over 12 KB is found; the sizes come after the USB walk and the cache scan
             phone.send(0x6220);
             StbHost.await(0xE220);

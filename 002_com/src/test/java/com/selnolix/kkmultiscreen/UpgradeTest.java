@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.selnolix.passport.service.UserInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -57,14 +55,7 @@ public class UpgradeTest {
         serve(server, "/apk/MediaRenderer.apk", renderer);
         serve(server, "/apk/KKMultiScreenTv.apk", suite);
         server.start();
-        System.setProperty("passport.server", site);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.selnolix.passport.service.USERINFO_SERVICE").setPackage("com.selnolix.passport"),
-                new ComponentName("com.selnolix.passport", "Passport"), new UserInfo.Stub() {
-                    public String GetPassportId() {
-                        return null;
-                    }
-                });
+        StbHost.passportService(app, site);
         try {
             // the app asks the passport service 90 s after its start
             Phone.idleUntil(() -> UpdataDownload.getAppinfo().getRecords() != null, 120000);

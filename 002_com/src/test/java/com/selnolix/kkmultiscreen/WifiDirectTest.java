@@ -34,8 +34,7 @@ public class WifiDirectTest {
     @Test
     public void aPhonePairedOverWifiDirectIsKnownByTheNameItSent() throws Exception {
         KKMutiScreenTvApp app = (KKMutiScreenTvApp) RuntimeEnvironment.getApplication();
-        String started = app.getString(R.string.open_MultiScreen_Service_Success);
-        Phone.idleUntil(() -> started.equals(Phone.toastText()), 20000);
+        Phone.awaitStart();
 
         // the Wi-Fi P2P service's broadcasts: P2P is on, this device's details
         app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
