@@ -2,7 +2,6 @@ package com.selnolix.kkmultiscreen;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -28,13 +27,8 @@ public class HttpServerTest {
         http.setConnectTimeout(5000);
         http.setReadTimeout(5000);
         assertEquals(200, http.getResponseCode());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = http.getInputStream()) {
-            byte[] buf = new byte[256];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
+            assertEquals("from the TV", new String(in.readAllBytes()));
         }
-        assertEquals("from the TV", body.toString());
     }
 }

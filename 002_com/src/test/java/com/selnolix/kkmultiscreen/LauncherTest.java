@@ -37,12 +37,16 @@ public class LauncherTest {
         NetworkInterface owner = NetworkInterface.getByInetAddress(InetAddress.getByName(ip));
         assertTrue(ip, owner != null && !owner.isLoopback());
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.barview)).getDrawable()).getBitmap();
+        assertEquals("http://tvportal.example/mobile/screeninteract/index.html?ip=" + NetAssist.getLocalIpAddress()
+                + "&name=" + name, qrText((ImageView) activity.findViewById(R.id.barview)));
+    }
+
+    /** the text of the QR code the view shows */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals("http://tvportal.example/mobile/screeninteract/index.html?ip=" + NetAssist.getLocalIpAddress()
-                + "&name=" + name, text);
     }
 }

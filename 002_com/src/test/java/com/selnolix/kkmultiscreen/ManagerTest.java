@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,10 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.selnolix.kkmultiscreen.platform.PlatformCheck;
 
 import java.io.File;
@@ -110,11 +104,7 @@ public class ManagerTest {
         assertEquals(app.getString(R.string.tv_ip) + PlatformCheck.getPlatform().getLocalIpAddress(app), text(screen, R.id.ip));
         assertEquals(net.getDownLoadStr(), text(screen, R.id.url));
 
-        Bitmap qr = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.inbar)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals(net.getDownLoadStr() + "?" + net.getNetString(), new QRCodeReader().decode(new BinaryBitmap(
-                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        assertEquals(net.getDownLoadStr() + "?" + net.getNetString(), LauncherTest.qrText((ImageView) screen.findViewById(R.id.inbar)));
     }
 
     private static String text(InstallActivity screen, int id) {
