@@ -42,12 +42,6 @@ final class RendererHost {
     /** The app's start, then the services its code started; returns the device's description URL. */
     String start() throws Exception {
         Robolectric.buildActivity(StartupActivity.class).create();
-        startServices();
-        location = search();
-        return location;
-    }
-
-    void startServices() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -55,6 +49,8 @@ final class RendererHost {
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size()));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        location = search();
+        return location;
     }
 
     void stop() {
@@ -91,12 +87,17 @@ final class RendererHost {
         return exchange((HttpURLConnection) new URL(url).openConnection());
     }
 
-    /** A SOAP action on the device's AVTransport for instance 0; the response, fault or not. */
-    String avTransport(String action, String arguments) throws IOException {
-        Matcher m = Pattern.compile("<serviceType>" + AVTRANSPORT + "</serviceType>.*?<controlURL>(.*?)</controlURL>",
+    /** The AVTransport service's URL of that kind (controlURL, eventSubURL), as the description gives it. */
+    String avTransportUrl(String kind) throws IOException {
+        Matcher m = Pattern.compile("<serviceType>" + AVTRANSPORT + "</serviceType>.*?<" + kind + ">(.*?)</" + kind + ">",
                 Pattern.DOTALL).matcher(get(location));
         m.find();
-        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(location), m.group(1)).openConnection();
+        return m.group(1);
+    }
+
+    /** A SOAP action on the device's AVTransport for instance 0; the response, fault or not. */
+    String avTransport(String action, String arguments) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(location), avTransportUrl("controlURL")).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");

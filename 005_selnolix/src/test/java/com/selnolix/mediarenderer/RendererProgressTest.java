@@ -20,8 +20,6 @@ import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,12 +87,10 @@ public class RendererProgressTest {
             exchange.close();
         });
         subscriber.start();
-        Matcher m = Pattern.compile("<serviceType>" + RendererHost.AVTRANSPORT + "</serviceType>.*?<eventSubURL>(.*?)</eventSubURL>",
-                Pattern.DOTALL).matcher(RendererHost.get(host.location));
-        m.find();
+        String eventUrl = host.avTransportUrl("eventSubURL");
         try (Socket socket = new Socket(location.getHost(), location.getPort())) {
             OutputStream out = socket.getOutputStream();
-            out.write(("SUBSCRIBE " + m.group(1) + " HTTP/1.1\r\nHOST: " + location.getAuthority() + "\r\nCALLBACK: <http://"
+            out.write(("SUBSCRIBE " + eventUrl + " HTTP/1.1\r\nHOST: " + location.getAuthority() + "\r\nCALLBACK: <http://"
                     + location.getHost() + ":" + subscriber.getAddress().getPort() + "/>\r\nNT: upnp:event\r\n"
                     + "TIMEOUT: Second-300\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.flush();
