@@ -1,11 +1,9 @@
 /*
  * Stand-in for the TV's fast input library libvFastInput (mouse, touch and sensor devices; a
  * device, not had here). It shows what it was handed: IfastHandler appends each frame it gets
- * ([len][cmd][body], as the packet queue hands it) to the file "vFastInput", ISensorHandler its
- * four values as 32-bit integers to "vFastSensor", both in the folder given by the Java property
- * "vinput.dir" (else java.io.tmpdir).
+ * ([len][cmd][body], as the packet queue hands it) to the file "vFastInput" in the folder given
+ * by the Java property "vinput.dir" (else java.io.tmpdir).
  */
-#include <stdint.h>
 #include "vinput_dir.h"
 
 JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfastHandle_IfastHandler(JNIEnv *env, jobject self, jbyteArray buf, jint cmd)
@@ -13,10 +11,4 @@ JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfastHa
     jbyte *data = (*env)->GetByteArrayElements(env, buf, NULL);
     append(env, "vFastInput", data, (size_t) (*env)->GetArrayLength(env, buf));
     (*env)->ReleaseByteArrayElements(env, buf, data, JNI_ABORT);
-}
-
-JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfastHandle_ISensorHandler(JNIEnv *env, jobject self, jint axis, jint light, jint distance, jint status)
-{
-    int32_t v[4] = { axis, light, distance, status };
-    append(env, "vFastSensor", v, sizeof v);
 }

@@ -3,8 +3,7 @@
  * input device is a plain file named after the device in the folder given by the Java property
  * "vinput.dir" (else java.io.tmpdir): openInput gives its path, which the app opens and writes
  * input events to, so the file shows what the device was handed. writeAccsensorDevice appends
- * one 16-byte event (u32 sec, u32 usec, u16 type, u16 code, s32 value) to "Virtual AccSensor";
- * handle appends the bytes it gets to "vInput".
+ * one 16-byte event (u32 sec, u32 usec, u16 type, u16 code, s32 value) to "Virtual AccSensor".
  */
 #include <string.h>
 #include <stdint.h>
@@ -48,16 +47,4 @@ JNIEXPORT jstring JNICALL Java_com_selnolix_IntelligentControl_jniInterface_Ifil
         return NULL;
     fclose(f);
     return (*env)->NewStringUTF(env, path);
-}
-
-JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfileOper_close(JNIEnv *env, jobject self, jint fd)
-{
-}
-
-JNIEXPORT void JNICALL Java_com_selnolix_IntelligentControl_jniInterface_IfileOper_handle(JNIEnv *env, jobject self, jbyteArray buf, jint len)
-{
-    jbyte *data = (*env)->GetByteArrayElements(env, buf, NULL);
-    jsize n = (*env)->GetArrayLength(env, buf);
-    append(env, "vInput", data, (size_t) (len < n ? len : n));
-    (*env)->ReleaseByteArrayElements(env, buf, data, JNI_ABORT);
 }
