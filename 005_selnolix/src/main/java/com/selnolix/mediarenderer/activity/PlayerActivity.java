@@ -97,7 +97,7 @@ public class PlayerActivity extends FragmentActivity {
                 Context ctx = getApplicationContext();
                 // Same literal as StartupActivity.START_BACKEND_SERVICE; asks the backend service
                 // to start once the player closes.
-                ctx.sendBroadcast(new Intent("start_backend_service").setPackage(ctx.getPackageName()));
+                ctx.sendBroadcast(new Intent("start_backend_service"));
                 isConsumed = true;
             } else {
                 mExitToast = Toast.makeText(this, "Press again to exit", Toast.LENGTH_SHORT);

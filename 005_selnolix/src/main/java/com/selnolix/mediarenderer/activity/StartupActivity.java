@@ -17,7 +17,7 @@ public class StartupActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sendBroadcast(new Intent(START_BACKEND_SERVICE).setPackage(getPackageName()));
+        sendBroadcast(new Intent(START_BACKEND_SERVICE));
         Log.d("xinrenderer", "StartupActivity");
         finish();
     }
