@@ -342,6 +342,10 @@ public class PacketService extends IntentService {
 			}
 		}
 		public void onServiceDisconnected(ComponentName name) {
+			if (conn != null) {
+				unbindService(conn);
+			}
+			
 		}
 	};
 
@@ -349,9 +353,6 @@ public class PacketService extends IntentService {
 
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
 			mIUpgrade = IUpgrade.Stub.asInterface(arg1);
-			if (mIUpgrade == null) {
-				return;
-			}
 			try {
 				List<UpgradeInfo> lastInfos = mIUpgrade.getUpgradeInfos();
 				

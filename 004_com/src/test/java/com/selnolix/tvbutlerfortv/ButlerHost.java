@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -48,7 +49,16 @@ public abstract class ButlerHost {
 	private HttpServer server;
 	final Map<String, byte[]> served = new ConcurrentHashMap<String, byte[]>();
 	final List<String> posted = new CopyOnWriteArrayList<String>();
-	final List<String> fetched = new CopyOnWriteArrayList<String>();
+
+	/**
+	 * Android's binding on the TV: no market app serves the upgrade action, so that bind fails; an
+	 * unbind does not call onServiceDisconnected.
+	 */
+	@Before
+	public void bindLikeTheTv() {
+		shadowOf(app).declareActionUnbindable("com.selnolix.market.upgrade.UpgradeService");
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+	}
 
 	/** [len][type][cmd][operType][operT] + UTF-8 payload; a null int is left out. */
 	static byte[] packet(int type, int cmd, Integer operType, Integer operT, String payload) {
@@ -154,7 +164,6 @@ public abstract class ButlerHost {
 			if ("POST".equals(exchange.getRequestMethod())) {
 				posted.add(exchange.getRequestURI() + "\n" + read.toString("UTF-8"));
 			}
-			fetched.add(exchange.getRequestURI().getPath());
 			byte[] page = served.get(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
 			if (page != null) exchange.getResponseBody().write(page);
