@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,7 +19,6 @@ public class TestFiles {
 
 	/** Serves one body at every path (404 when the body is null), with its Content-Length. */
 	public static class Server {
-		public final AtomicInteger hits = new AtomicInteger();
 		public final HttpServer http;
 		public volatile byte[] body;
 
@@ -29,7 +27,6 @@ public class TestFiles {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			http.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) throws IOException {
-					hits.incrementAndGet();
 					byte[] body = Server.this.body;
 					ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 					if (body != null)
