@@ -28,7 +28,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			
 		} else if (intent.getAction().equals(SELNOLIX_PASSACTION)) {
 			String status = intent.getStringExtra("status");
-			if("login".equals(status)){
+			if(status.equals("login")){
 			}
 
 		} else if(intent.getAction().equals(INSTALL_COMPELTE)){
