@@ -14,7 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -157,12 +159,9 @@ public abstract class ButlerHost {
 	String serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			InputStream body = exchange.getRequestBody();
-			ByteArrayOutputStream read = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = body.read(b)) != -1; ) read.write(b, 0, n);
+			String body = read(exchange.getRequestBody());
 			if ("POST".equals(exchange.getRequestMethod())) {
-				posted.add(exchange.getRequestURI() + "\n" + read.toString("UTF-8"));
+				posted.add(exchange.getRequestURI() + "\n" + body);
 			}
 			byte[] page = served.get(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
@@ -182,6 +181,23 @@ public abstract class ButlerHost {
 
 	static String read(File f) throws IOException {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+	}
+
+	static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) != -1; ) out.write(b, 0, n);
+		return out.toString("UTF-8");
+	}
+
+	/** GETs the URL's text from a server on this machine (5 s timeouts). */
+	static String get(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
+		try (InputStream in = conn.getInputStream()) {
+			return read(in);
+		}
 	}
 
 	@After

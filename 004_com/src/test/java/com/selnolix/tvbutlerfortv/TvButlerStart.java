@@ -42,7 +42,7 @@ public class TvButlerStart extends ButlerHost {
 				System.out.printf("reply 0x%04X: %s%n", cmd(reply), text(reply, 6));
 			}
 			String list = app.getFilesDir() + "/post.xml";
-			System.out.println("GET http://127.0.0.1:8086" + list + " -> " + StartTest.get("http://127.0.0.1:8086" + list));
+			System.out.println("GET http://127.0.0.1:8086" + list + " -> " + get("http://127.0.0.1:8086" + list));
 		} finally {
 			resident.destroy();
 		}
