@@ -35,16 +35,17 @@ import java.io.File;
 
 public class AVPlayerTest extends PlayerTestBase {
 
-	void mediaInfo(String url, int duration) {
+	/** A PLAY of the song at url, which the device's player knows to last duration ms. */
+	MusicPlayerActivity playingMusic(String url, int duration) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(DecodeEncodeURL.encodeURL(url))), new MediaInfo(duration, 0));
+		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
+		return startedPlayer(MusicPlayerActivity.class);
 	}
 
 	@Test
 	public void musicUrlPlaysAndObeysRemoteCommands() {
 		String url = "http://127.0.0.1:8099/music/song.mp3";
-		mediaInfo(url, 180000);
-		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
-		MusicPlayerActivity player = startedPlayer(MusicPlayerActivity.class);
+		MusicPlayerActivity player = playingMusic(url, 180000);
 		idle(3000);
 		PlayStateData s = last();
 		assertEquals(MediaType.MEDIA_TYPE_MUSIC, s.type);
@@ -134,9 +135,7 @@ public class AVPlayerTest extends PlayerTestBase {
 	@Test
 	public void commandWithoutUrlKeepsUrlAndName() {
 		String url = "http://127.0.0.1:8099/a/my%20song.mp3";
-		mediaInfo(url, 100000);
-		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
-		MusicPlayerActivity player = startedPlayer(MusicPlayerActivity.class);
+		MusicPlayerActivity player = playingMusic(url, 100000);
 		idle(0);
 		// a controller sends STOP with an empty fileURL (002 does)
 		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_STOP, "", 0));
@@ -150,9 +149,7 @@ public class AVPlayerTest extends PlayerTestBase {
 	@Test
 	public void otherTypesAndQueriesAreAnsweredWithState() {
 		String url = "http://127.0.0.1:8099/q.mp3";
-		mediaInfo(url, 100000);
-		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
-		MusicPlayerActivity player = startedPlayer(MusicPlayerActivity.class);
+		MusicPlayerActivity player = playingMusic(url, 100000);
 		idle(0);
 		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_IMAGE, PlayCMD.PLAY_CMD_ISEXIST, null, 0));
 		assertEquals(PlayState.PLAY_STATE_EXIST, last().state);
@@ -198,9 +195,7 @@ public class AVPlayerTest extends PlayerTestBase {
 		TestFiles.Server server = new TestFiles.Server(TestFiles.mp3("雨后", "Eric", 40));
 		try {
 			String url = server.url("/song.mp3");
-			mediaInfo(url, 60000);
-			PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
-			MusicPlayerActivity player = startedPlayer(MusicPlayerActivity.class);
+			MusicPlayerActivity player = playingMusic(url, 60000);
 			View lyricView = player.findViewById(R.id.lyric_view);
 			// the lyric is searched and fetched on the view's own thread
 			for (int i = 0; i < 200 && (highlighted(lyricView) == null || highlighted(lyricView).startsWith("正在")); i++)
