@@ -106,6 +106,7 @@ public class iosPlayerService extends IntentService
 				Thread.sleep(3000);
 				RtspServer mRtspServer = new RtspServer(iosPlayerService.this);
 				mRtspServer.start();
+				new util.net.RtspServer(iosPlayerService.this).start();
 				
 				Thread.sleep(3000);
 				simUdpServer.startUdpServer(iosPlayerService.this.getApplicationContext());
