@@ -37,11 +37,14 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void doubleBackStopsThePlayerAndRestartsTheBackend() throws Exception {
+    public void pushOpensTheScreenWhoseDoubleBackStopsThePlayerAndRestartsTheBackend() throws Exception {
         host.start();
         host.setUri(URL);
         host.avTransport("Play", "<Speed>1</Speed>");
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the video player, over the screen
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), screen.getComponent().getClassName());
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, screen).setup().get();
         assertEquals(URL, ((TextView) activity.findViewById(R.id.media_title)).getText().toString());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 
 import com.selnolix.mediaSharePlayer.R;
 import com.selnolix.mediaSharePlayer.VideoPlayerActivity;
+import com.selnolix.mediarenderer.activity.PlayerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,10 +44,13 @@ public class RendererPlayTest {
         assertEquals("PLAYING", host.state());
         assertEquals(URL, RendererHost.value(host.avTransport("GetMediaInfo", ""), "CurrentURI"));
 
-        // the hosted video player, started as Android starts an activity, shows the URL
+        // the hosted video player, started (last) as Android starts an activity, shows the URL, over
+        // the renderer's screen
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.selnolix.videoPlayer.videoPlayer", started.getAction());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
         assertEquals(URL, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(PlayerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

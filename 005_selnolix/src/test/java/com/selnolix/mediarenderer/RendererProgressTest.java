@@ -48,6 +48,10 @@ public class RendererProgressTest {
         subscribe();
 
         playerReports(PlayerInterface.PlayState.PLAY_STATE_PLAY, 95000);
+        // another app's music player reports on its own song: the transport keeps the video's state and position
+        playerReports(PlayerInterface.MediaType.MEDIA_TYPE_MUSIC, PlayerInterface.PlayState.PLAY_STATE_PAUSE, 20000,
+                "http://127.0.0.1:8000/song.mp3");
+        assertEquals("PLAYING", host.state());
         String position = host.avTransport("GetPositionInfo", "");
         assertEquals("00:01:35", RendererHost.value(position, "RelTime"));
         assertEquals("00:05:00", RendererHost.value(position, "TrackDuration"));
@@ -55,6 +59,8 @@ public class RendererProgressTest {
         String received = "";
         for (int i = 0; i < 10 && !received.contains("CurrentMediaDuration val=\"00:05:00\""); i++) {
             received += events.poll(1, TimeUnit.SECONDS);
+            // a change sent within 200 ms of the last event (LastChange's rate limit) is dropped: set it again
+            host.avTransport("GetMediaInfo", "");
         }
         assertTrue(received, received.contains("CurrentMediaDuration val=\"00:05:00\""));
 
@@ -65,12 +71,17 @@ public class RendererProgressTest {
 
     /** What the hosted video player broadcasts about itself. */
     private void playerReports(PlayerInterface.PlayState state, int position) {
+        playerReports(PlayerInterface.MediaType.MEDIA_TYPE_VIDEO, state, position, URL);
+    }
+
+    /** What a player of this type broadcasts about the URL it plays. */
+    private void playerReports(PlayerInterface.MediaType type, PlayerInterface.PlayState state, int position, String url) {
         PlayStateData data = new PlayStateData();
-        data.type = PlayerInterface.MediaType.MEDIA_TYPE_VIDEO;
+        data.type = type;
         data.state = state;
         data.pos = position;
         data.duration = 300000;
-        data.fileURL = URL;
+        data.fileURL = url;
         new PlayerInterface(RuntimeEnvironment.getApplication()).broadcast(data);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,5 +1,7 @@
 package com.selnolix.mediarenderer.upnp;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.selnolix.mediaSharePlayer.playerinterface.PlayCmdData;
 import com.selnolix.mediaSharePlayer.playerinterface.PlayerInterface;
 import com.selnolix.mediarenderer.R;
+import com.selnolix.mediarenderer.activity.PlayerActivity;
 import com.selnolix.mediarenderer.display.DisplayHandler;
 import com.selnolix.mediarenderer.display.MediaPlayerHandler;
 
@@ -19,8 +22,9 @@ import org.fourthline.cling.support.model.TransportState;
 
 /**
  * The player of one AVTransport instance. It hands the controller's commands to the
- * mediaSharePlayer video player that the app hosts (a PLAY starts that player), reports each
- * transport state to PlayService and to its DisplayHandler, and as a fragment shows what it plays.
+ * mediaSharePlayer video player that the app hosts (a PLAY opens PlayerActivity, which hosts this
+ * player, and starts that video player), reports each transport state to PlayService and to its
+ * DisplayHandler, and as a fragment shows what it plays.
  */
 public class DefMediaPlayer extends Fragment {
     /**
@@ -30,6 +34,14 @@ public class DefMediaPlayer extends Fragment {
 
     private final DisplayHandler displayHandler = new MediaPlayerHandler();
     private URI uri;
+    private final Context context;
+
+    /**
+     * @param context the service's Context, from which PlayerActivity is opened
+     */
+    public DefMediaPlayer(Context context) {
+        this.context = context;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +57,8 @@ public class DefMediaPlayer extends Fragment {
     }
 
     public void play() {
+        context.startActivity(new Intent(context, PlayerActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         PlayCmdData data = command(PlayerInterface.PlayCMD.PLAY_CMD_PLAY);
         data.fileURL = uri.toString();
         PlayerInterface.mInstance.sendData(data);

@@ -61,7 +61,7 @@ public class MediaRendererService extends Service {
     public void onCreate() {
         super.onCreate();
         Context context = getApplicationContext();
-        UpnpSingleton.getInstance().getMediaPlayers().put(new UnsignedIntegerFourBytes(0), new DefMediaPlayer());
+        UpnpSingleton.getInstance().getMediaPlayers().put(new UnsignedIntegerFourBytes(0), new DefMediaPlayer(context));
         PlayerInterface.mInstance.registerDoer(new PlayerDeal(context), context);
         startService(new Intent(context, PlayService.class));
 

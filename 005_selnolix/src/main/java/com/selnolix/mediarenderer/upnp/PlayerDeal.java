@@ -2,15 +2,17 @@ package com.selnolix.mediarenderer.upnp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.selnolix.mediaSharePlayer.playerinterface.PlayStateData;
+import com.selnolix.mediaSharePlayer.playerinterface.PlayerInterface;
 
 import org.fourthline.cling.support.model.TransportState;
 
 /**
- * Receives the mediaSharePlayer's play state and hands it on to PlayService: the position,
- * duration and URL in the action and keys PlayService listens for, and the state as the
- * transport state.
+ * Receives the mediaSharePlayer's play states and hands those of the video player for the URI
+ * that the renderer plays on to PlayService: the position, duration and URL in the action and
+ * keys PlayService listens for, and the state as the transport state.
  */
 public class PlayerDeal implements PlayStateData.IPlayStateDataDoer{
 
@@ -22,6 +24,10 @@ public class PlayerDeal implements PlayStateData.IPlayStateDataDoer{
 
 	@Override
 	public void onReceive(PlayStateData playStateData) {
+		if (playStateData.type != PlayerInterface.MediaType.MEDIA_TYPE_VIDEO
+				|| !TextUtils.equals(playStateData.fileURL, PlayService.getCurrentPositionInfo().getTrackURI())) {
+			return;
+		}
 		Intent intent = new Intent("com.selnolix.MultiScreeenPlayer.PlayerState");
 		intent.setPackage(mContext.getPackageName());
 		intent.putExtra("playerState", playStateData.state.ordinal());
