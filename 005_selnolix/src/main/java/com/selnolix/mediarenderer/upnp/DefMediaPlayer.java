@@ -34,7 +34,14 @@ public class DefMediaPlayer extends Fragment {
 
     private final DisplayHandler displayHandler = new MediaPlayerHandler();
     private URI uri;
-    private final Context context;
+    private Context context;
+
+    /**
+     * The fragment's empty constructor, which Android calls when it restores PlayerActivity;
+     * PlayerActivity then puts the service's player in place of this one.
+     */
+    public DefMediaPlayer() {
+    }
 
     /**
      * @param context the service's Context, from which PlayerActivity is opened
