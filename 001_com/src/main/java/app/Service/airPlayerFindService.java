@@ -196,14 +196,16 @@ public class airPlayerFindService extends Thread
 	{
 		String macSerial = "";
 		String str = "";
+		Process pp = null;
+		LineNumberReader input = null;
 
 		try 
 		{
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
+			pp = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
 
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			while (str != null) 
 			{
@@ -224,6 +226,18 @@ public class airPlayerFindService extends Thread
 		catch (IOException ex) 
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (input != null)
+			{
+				try { input.close(); } catch (IOException e) { }
+			}
+			if (pp != null)
+			{
+				try { pp.getErrorStream().close(); } catch (IOException e) { }
+				pp.destroy();
+			}
 		}
 
 		return macSerial;
@@ -362,12 +376,14 @@ public class airPlayerFindService extends Thread
 	private void createSvrInfo(InetAddress IP) throws Exception
 	{ 
 		String output = getEth0Mac().replaceAll(":", "");
+		if (output.length() < 4)
+			output = MACString;
 			    
 		System.out.println(" output: " + output);
 	
         // Gives "VENDOR_TV_" plus the last four hex digits of the eth0 MAC, e.g.
-        // "00:1a:2b:3c:4d:5e" becomes "VENDOR_TV_4D5E". The substring throws if fewer than four
-        // characters were read.
+        // "00:1a:2b:3c:4d:5e" becomes "VENDOR_TV_4D5E". If fewer than four characters were read,
+        // the MAC of the address's interface is used instead.
         devName = new String("VENDOR_TV_" + output.substring(output.length() - 4)).trim().toUpperCase();
                     
         String ip = IP.getHostAddress();
