@@ -50,6 +50,14 @@ public class simUdpServer extends Thread {
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			if (dataSocket != null)
+			{
+				dataSocket.close();
+			}
+			if (server == this)
+			{
+				server = null;
+			}
 		}
 	}
 
