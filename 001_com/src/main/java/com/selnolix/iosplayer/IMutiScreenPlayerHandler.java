@@ -183,7 +183,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
             }
             // In state 2, an unchanged position since the previous check means no progress report
             // moved it.
-            if (AVPlayerState == 2 && lastPlayerpos == AVPlayerPos && ePlayerType == MEDIA_TYPE_VIDEO) {
+            if (AVPlayerState == 2 && lastPlayerpos == AVPlayerPos && ePlayerType == MEDIA_TYPE_VIDEO && !isPause) {
                 Log.w(TAG, "onCheckPlayer!!! AVPlayerState == 2 && lastPlayerpos == AVPlayerPos ");
                 this.exitPlayer();
             }
@@ -271,7 +271,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
         // "cmd:" must be at the very start. Commands reach only a running player; otherwise they
         // are dropped.
         if (path.indexOf("cmd:") == 0) {
-            if ((curPlayingPath.indexOf("http://") < 0) && (curPlayingPath.indexOf("rtsp://") < 0) && (curPlayingPath.indexOf("ftp://") < 0)) {
+            if (curPlayingPath == null || ((curPlayingPath.indexOf("http://") < 0) && (curPlayingPath.indexOf("rtsp://") < 0) && (curPlayingPath.indexOf("ftp://") < 0))) {
                 curPlayingPath = videoCachePath;
             }
             if (bMutiScreenPlayerState) {
@@ -307,6 +307,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
             if (ptd.type == MEDIA_TYPE_VIDEO && ptd.cmd == PlayerInterface.PlayCMD.PLAY_CMD_PLAY) {
                 AVPlayerState = 1;
                 AVPlayerPos = -1;
+                isPause = false;
             }
             ptd.source = PlayerInterface.MediaSource.MEDIA_SOURCE_AIRPLAY;
             PlayerInterface.mInstance.sendData(ptd);
@@ -365,6 +366,7 @@ public class IMutiScreenPlayerHandler implements PlayStateData.IPlayStateDataDoe
             data.type = MEDIA_TYPE_VIDEO;
             data.cmd = PlayCMD.PLAY_CMD_PLAY;
             data.fileURL = curPlayingPath;
+            setPlayerState(true);
             this.launchPlayer(MEDIA_TYPE_VIDEO, data);
             Log.w(TAG, "detectPackISRun ,StartVideoService1 !!! Video path " + curPlayingPath);
         }
