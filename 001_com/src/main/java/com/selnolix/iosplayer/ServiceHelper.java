@@ -20,6 +20,7 @@ public class ServiceHelper {
 	private Intent serviceIntent = null;
 	private Integer IsConnSucc = 0;
 	private boolean IsNeedInit = true;
+	private boolean IsBound = false;
 	private MsgDef.MsgInner innerCacheMsg = null;
 	private int ServiceId = 0;
 
@@ -44,15 +45,17 @@ public class ServiceHelper {
 			CLog.eLog(LOG_TAG, "Need to relay Init: " + IsNeedInit);
 		}
 		boolean state = cnt.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		IsBound = true;
 		if (state != true) {
 			CLog.eLog(LOG_TAG, "activity bindService call state " + IsNeedInit);
 		}
 	}
 
 	public void ToDisConn() {
-		if (serviceConnection != null) {
+		if (serviceConnection != null && IsBound) {
 			CLog.eLog(LOG_TAG, "ToDestroy");
 			cnt.unbindService(serviceConnection);
+			IsBound = false;
 		}
 	}
 
@@ -63,8 +66,9 @@ public class ServiceHelper {
 				CLog.eLog(LOG_TAG, "onServiceDisconnected");
 				myService = null;
 				IsConnSucc = 0;
-				if (serviceConnection != null) {
+				if (serviceConnection != null && IsBound) {
 					cnt.unbindService(serviceConnection);
+					IsBound = false;
 				}
 
 			}
@@ -111,9 +115,10 @@ public class ServiceHelper {
 			_reply.readException();
 
 		} catch (RemoteException e) {
-			e.getStackTrace();
-		} finally {
+			CLog.eLog(LOG_TAG, "SendInnerMsgToService: transact failed " + e);
 			_reply.recycle();
+			_reply = null;
+		} finally {
 			_data.recycle();
 		}
 		return _reply;
@@ -141,9 +146,10 @@ public class ServiceHelper {
 			_reply.readException();
 
 		} catch (RemoteException e) {
-			e.getStackTrace();
-		} finally {
+			CLog.eLog(LOG_TAG, "SendOuterMsgToService: transact failed " + e);
 			_reply.recycle();
+			_reply = null;
+		} finally {
 			_data.recycle();
 		}
 		return _reply;
