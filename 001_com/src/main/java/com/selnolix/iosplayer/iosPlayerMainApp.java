@@ -281,7 +281,7 @@ public class iosPlayerMainApp extends Application {
 				if (wifiNetworkInfo != null && wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
 					Log.e( "iosPlayerMainApp", "wifiNetworkInfo.getState() == State.CONNECTED");
 					InetAddress Address1 = airPlayerFindService.getFindSvrHandle().getIPInfo();
-					if (Address1 == null || Address1.getHostAddress().indexOf("255") >= 0) {
+					if (Address1 == null || Address1.getHostAddress().equals("255.255.255.255")) {
 
 						Log.e( "iosPlayerMainApp", "InetAddress1: "
 								+ Address1);
@@ -302,6 +302,10 @@ public class iosPlayerMainApp extends Application {
 		int teemp;
 		try {
 			Method method = methodMap.get(METHOD_GET_WIFI_AP_STATE);
+			if (method == null) {
+				method = WifiManager.class.getMethod(METHOD_GET_WIFI_AP_STATE);
+				methodMap.put(METHOD_GET_WIFI_AP_STATE, method);
+			}
 			teemp = (Integer) method.invoke(getApplicationContext().getSystemService(Context.WIFI_SERVICE));
 		} catch (Exception e) {
 			Log.e( "iosPlayerMainActivity", "Cannot get WiFi AP state " + e.getMessage());
