@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcel;
@@ -50,7 +51,16 @@ public class iosPlayerService extends IntentService
 	private NotificationManager nm;
 	private Notification notify;
 	private PendingIntent pi;
-	private Handler objHandler = new Handler();
+	private Handler objHandler = newWorkerHandler();
+	private Timer monitorTimer = null;
+	private boolean destroyed = false;
+
+	private static Handler newWorkerHandler()
+	{
+		HandlerThread thread = new HandlerThread(TAG);
+		thread.start();
+		return new Handler(thread.getLooper());
+	}
 	private MyBinder myBinder = new MyBinder();
 	public Queue<TransportData> sendQue = null;
 	public Object lock_obj = null;
@@ -112,7 +122,15 @@ public class iosPlayerService extends IntentService
 				simUdpServer.startUdpServer(iosPlayerService.this.getApplicationContext());
 				
 				Thread.sleep(3000);
-				Timer timer =new Timer();
+				synchronized (iosPlayerService.this)
+				{
+					if (destroyed)
+						return;
+					if (monitorTimer != null)
+						monitorTimer.cancel();
+					monitorTimer = new Timer();
+				}
+				Timer timer = monitorTimer;
 				// The first RTSP check runs after 1 s, then every 10 s. A TimerTask can be scheduled
 				// only once, so each run of this sequence wraps Monitorer in a new one.
 				timer.schedule(new TimerTask()
@@ -341,6 +359,13 @@ public class iosPlayerService extends IntentService
 	{
 		Log.i(TAG, "============> iosPlayerService.onDestroy");
 		objHandler.removeCallbacks(mTasksToBuildAirplayerSvr);
+		objHandler.getLooper().quit();
+		synchronized (this)
+		{
+			destroyed = true;
+			if (monitorTimer != null)
+				monitorTimer.cancel();
+		}
 		nm.cancelAll();
 		super.onDestroy();
 	}

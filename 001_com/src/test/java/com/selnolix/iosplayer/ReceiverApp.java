@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.Service.airPlayerFindService;
 import util.rtsp.RtspServer;
@@ -92,6 +93,10 @@ public class ReceiverApp extends iosPlayerMainApp
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return RtspServer.pid >= 0;
 		}, 60);
+		// The build task runs on the service's own looper; idle() returns once the task has ended.
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if ("iosPlayerService".equals(looper.getThread().getName()))
+				shadowOf(looper).idle();
 	}
 
 	/** What a sender's AirPlay side hands the receiver: text to UDP 6543 on its address. */
