@@ -81,13 +81,10 @@ public class MusicPlayerActivity extends AVPlayerActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d(TAG, "MediaPlayer.Error " + "what : " + what + " extra: " + extra);
-                // Only error code 1 shows the toast and runs the error path; any other code is
-                // only logged.
-                if(1 == what){
-                    popToastWarn(getString(R.string.music_load_fail));
-                    onErrorAV();
-                    Log.d(TAG, "reset" );
-                }
+                // Every error code shows the toast and runs the error path.
+                popToastWarn(getString(R.string.music_load_fail));
+                onErrorAV();
+                Log.d(TAG, "reset" );
                 // Returning true marks the error as handled, so the completion listener is not
                 // called after an error.
                 return true;
@@ -197,7 +194,10 @@ public class MusicPlayerActivity extends AVPlayerActivity {
             showPrepareWarnDialog(mFileName);
             mMusicDownLoadProgressBar.setVisibility(View.INVISIBLE);
         } catch (Exception e){
-            // Any failure leaves the player unprepared with no dialog and no message shown.
+            // Any failure is logged, shown to the user and runs the error path.
+            Log.e(TAG, "setDataSource failed", e);
+            popToastWarn(getString(R.string.music_load_fail));
+            onErrorAV();
             return;
         }
     }
