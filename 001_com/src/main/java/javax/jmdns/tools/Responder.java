@@ -31,14 +31,14 @@ public class Responder
 				String name = ln;
 				String type = in.readLine();
 				String text = in.readLine();
-				int port = Integer.parseInt(in.readLine());
-				if (type != null)
+				String port = in.readLine();
+				if (type != null && port != null)
 				{
 					if (!type.endsWith("."))
 						type += ".";
 					if (!type.endsWith(".local."))
 						type += "local.";
-					jmdns.registerService(ServiceInfo.create(type, name, port, text));
+					jmdns.registerService(ServiceInfo.create(type, name, Integer.parseInt(port), text));
 				}
 			}
 		}
