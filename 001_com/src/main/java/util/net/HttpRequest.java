@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 /**
@@ -120,7 +121,7 @@ public class HttpRequest
 					{
 						String p = ps[j];
 						
-						String[] arr = p.split("=");
+						String[] arr = p.split("=", 2);
 						String key = arr[0];
 						String value = null;
 						if(arr.length>1)
@@ -151,9 +152,18 @@ public class HttpRequest
 				}
 			}
 		}
-		if(httpReq.headers.containsKey("Content-Length"))
+		String contentLength = getHeaderIgnoreCase(httpReq.headers, "Content-Length");
+		if(contentLength!=null)
 		{
-			int len2 = Integer.parseInt(httpReq.headers.get("Content-Length"));
+			int len2;
+			try
+			{
+				len2 = Integer.parseInt(contentLength);
+			}
+			catch (NumberFormatException e)
+			{
+				throw new IOException("bad Content-Length: " + contentLength);
+			}
 			if(len2>0)
 			{
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -191,9 +201,20 @@ public class HttpRequest
 
 
 
+	private static String getHeaderIgnoreCase(HashMap<String, String> map, String name)
+	{
+		for(Map.Entry<String, String> e : map.entrySet())
+		{
+			if(e.getKey().equalsIgnoreCase(name))
+				return e.getValue();
+		}
+		return null;
+	}
+
 	public void clear()
 	{
 		content = null;
+		parameters.clear();
 		uri = null;
 		headers.clear();
 		method = null;

@@ -40,6 +40,11 @@ public class AirplayHttpTest
 		assertEquals("HTTP/1.1 200 OK", ask("POST /play HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body));
 		assertTrue(ReceiverApp.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
 				.endsWith(":http://127.0.0.1:7001/movie/zeta.m4v"), 5));
+		// header names are case-insensitive: a lowercase content-length still has its body read
+		body = "Content-Location: http://127.0.0.1:7001/movie/eta.m4v\r\n";
+		assertEquals("HTTP/1.1 200 OK", ask("POST /play HTTP/1.1\r\ncontent-length: " + body.length() + "\r\n\r\n" + body));
+		assertTrue(ReceiverApp.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast())
+				.endsWith(":http://127.0.0.1:7001/movie/eta.m4v"), 5));
 	}
 
 	/** Sends one request on its own connection and returns the answer's status line. */
