@@ -180,7 +180,8 @@ public class NetworkUtils
 		}
 		if (netCards.size() == 0)
 			return "88888888";
-		return netCards.get(0).getMac();
+		String mac = netCards.get(0).getMac();
+		return mac != null ? mac : "88888888";
 	}
 
 	/**
