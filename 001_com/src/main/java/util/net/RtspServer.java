@@ -113,7 +113,8 @@ public class RtspServer extends BioServer implements Runnable{
 							.append("Server: AirPlayServer\r\n")
 							.append("Date: "+new Date().toGMTString()+"\r\n")
 							.append(xsession!=null?("X-Apple-Session-ID: "+xsession+"\r\n"):"")
-							.append("Content-Type: text/x-apple-plist+xml\r\n\r\n");
+							.append("Content-Type: text/x-apple-plist+xml\r\n")
+							.append("Content-Length: 0\r\n\r\n");
 						out.write(res.toString().getBytes());
 						out.flush();
 						continue;
