@@ -126,12 +126,27 @@ public class RtspServer implements Runnable
 		String length = req.heads.get("Content-Length");
 		if (length != null)
 		{
-			req.content = new byte[Integer.parseInt(length)];
-			int off = 0, n;
-			while (off < req.content.length && (n = in.read(req.content, off, req.content.length - off)) > 0)
+			int total;
+			try
 			{
+				total = Integer.parseInt(length);
+			} catch (NumberFormatException e)
+			{
+				throw new IOException("bad Content-Length: " + length);
+			}
+			if (total < 0)
+			{
+				throw new IOException("bad Content-Length: " + length);
+			}
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int off = 0, n;
+			while (off < total && (n = in.read(buf, 0, Math.min(buf.length, total - off))) > 0)
+			{
+				content.write(buf, 0, n);
 				off += n;
 			}
+			req.content = content.toByteArray();
 		}
 		return req;
 	}
