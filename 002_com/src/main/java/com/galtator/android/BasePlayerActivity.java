@@ -267,7 +267,7 @@ public abstract class BasePlayerActivity extends Activity {
 		String path = uri.getPath() == null ? "" : uri.getPath();
 		if (schema.startsWith("rtsp") || schema.startsWith("mms") || pageUrl.startsWith("rtmp")) {
 			return true;
-		} else if (path.endsWith(".m3u8") || path.endsWith(".m3u") || path.endsWith(".mp4") || path.endsWith(".3pg") || path.endsWith(".wmv") || path.endsWith(".mp3") || path.endsWith(".avi") || path.endsWith(".rmvb") || path.endsWith(".rm")) {
+		} else if (path.endsWith(".m3u8") || path.endsWith(".m3u") || path.endsWith(".mp4") || path.endsWith(".3gp") || path.endsWith(".wmv") || path.endsWith(".mp3") || path.endsWith(".avi") || path.endsWith(".rmvb") || path.endsWith(".rm")) {
 			return true;
 		}
 		return false;
