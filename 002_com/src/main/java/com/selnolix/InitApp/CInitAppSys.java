@@ -612,8 +612,13 @@ public class CInitAppSys
 	public int getWifiApState() {
 		int ret;
 		try {
+			Object wifiManager = action.getSystemService(action.getApplicationContext().WIFI_SERVICE);
 			Method method = methodMap.get(METHOD_GET_WIFI_AP_STATE);
-			ret = ((Integer) method.invoke(action.getSystemService(action.getApplicationContext().WIFI_SERVICE))).intValue();
+			if (method == null) {
+				method = wifiManager.getClass().getMethod(METHOD_GET_WIFI_AP_STATE);
+				methodMap.put(METHOD_GET_WIFI_AP_STATE, method);
+			}
+			ret = ((Integer) method.invoke(wifiManager)).intValue();
 		} catch (Exception e) {
 			Log.e("CInitAppSys", "Cannot get WiFi AP state " + e.getMessage());
 			ret = WIFI_AP_STATE_FAILED;
@@ -694,9 +699,9 @@ public class CInitAppSys
 		{
 			try 
 			{
-				Runtime.getRuntime().exec("busybox mount -o remount rw /");
-				Runtime.getRuntime().exec("mkdir /tmp/airplayer");
-				Runtime.getRuntime().exec("chmod 777 /tmp/airplayer");
+				Runtime.getRuntime().exec("busybox mount -o remount rw /").waitFor();
+				Runtime.getRuntime().exec("mkdir /tmp/airplayer").waitFor();
+				Runtime.getRuntime().exec("chmod 777 /tmp/airplayer").waitFor();
 				
 				String findApk = "com.selnolix.iosplayer";
 				Thread.sleep(60000/2);
