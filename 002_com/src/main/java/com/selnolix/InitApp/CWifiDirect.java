@@ -203,6 +203,10 @@ public class CWifiDirect {
 			return;
 		}
 
+		if (p2p_manager == null) {
+			return;
+		}
+
 		// enableP2p is hidden API, so it is looked up by reflection
 		Class<WifiP2pManager> c = (Class<WifiP2pManager>) p2p_manager.getClass();
 		Method m = null;
@@ -229,6 +233,10 @@ public class CWifiDirect {
 		Log.e("CWifiDirect", "closeWifiDirect()");
 
 		if (Integer.valueOf(Build.VERSION.SDK).intValue() < 14) {
+			return;
+		}
+
+		if (p2p_manager == null) {
 			return;
 		}
 
