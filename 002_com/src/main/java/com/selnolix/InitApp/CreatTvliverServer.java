@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,12 +58,14 @@ public class CreatTvliverServer {
 	public static void copyTvliverserverToBin(File binJava,
 			String sourFileName, String targFileName, Context context) {
 
+		InputStream inputSteam = null;
+		OutputStream outputFile = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream inputSteam = assetManager.open(sourFileName);
+			inputSteam = assetManager.open(sourFileName);
 
 			Log.i(TAG, "sourFileName======" + sourFileName);
-			OutputStream outputFile = new FileOutputStream(new File(binJava,
+			outputFile = new FileOutputStream(new File(binJava,
 					targFileName));
 			int ReadCount = 0;
 
@@ -78,6 +81,19 @@ public class CreatTvliverServer {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputFile);
+			closeQuietly(inputSteam);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -89,13 +105,15 @@ public class CreatTvliverServer {
 	public static void copyFlagToBin(File binJava, String targFileName,
 			Context context) {
 		creatTvliverServer(binJava, targFileName);
+		BufferedReader bf = null;
+		OutputStreamWriter out = null;
 		try {
 			AssetManager assetManager = context.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					assetManager.open(targFileName)));
 
 
-			OutputStreamWriter out = new OutputStreamWriter(
+			out = new OutputStreamWriter(
 					new FileOutputStream(new File(binJava, targFileName)));
 
 
@@ -114,6 +132,9 @@ public class CreatTvliverServer {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(bf);
 		}
 	}
 
