@@ -116,11 +116,11 @@ public class CFileOper {
 	}
 
 	/**
-	 * The first call builds an instance apart from fo, so every device is opened a second time.
+	 * The first call hands out fo, whose constructor has already opened every device.
 	 */
 	public static CFileOper getFileHandle() {
 		if (fileHandle == null) {
-			fileHandle = new CFileOper();
+			fileHandle = fo;
 		}
 		return fileHandle;
 	}
