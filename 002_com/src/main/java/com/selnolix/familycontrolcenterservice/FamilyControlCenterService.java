@@ -78,7 +78,7 @@ public class FamilyControlCenterService extends Service {
 	private Poster mPoster;
 
 
-	private boolean mIsServiceKilled = false;
+	private volatile boolean mIsServiceKilled = false;
 
 	@Override
 	public void onCreate() {
@@ -134,6 +134,11 @@ public class FamilyControlCenterService extends Service {
 		// Ends the source polling loop. The loop only checks this flag between its 2 s sleeps, so
 		// it can run for up to one more round.
 		mIsServiceKilled = true;
+		mSourceHandler.removeCallbacksAndMessages(null);
+		if (mSTBShow && mRemoteView != null) {
+			removeView(mRemoteView);
+		}
+		mSTBShow = false;
 		Log.d(TAG,"onDestroy");
 	}
 	
@@ -1231,7 +1236,7 @@ public class FamilyControlCenterService extends Service {
 					break;
 				case START_SOURCE_SERVICE_MESSAGE:
 					// No button is added while PropertySet.isThreadRun is set.
-					if (PropertySet.isThreadRun) {
+					if (PropertySet.isThreadRun || mIsServiceKilled) {
 						return;
 					} else {
 						addStbView();
