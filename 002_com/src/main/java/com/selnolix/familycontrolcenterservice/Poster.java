@@ -125,7 +125,7 @@ public class Poster extends Thread
 		}
 	};
 	
-	private UserInfo iPerson;
+	private volatile UserInfo iPerson;
 	
 	private ArrayList<Item> getResultList(int type, int id)
 	{
@@ -342,6 +342,7 @@ public class Poster extends Thread
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (!mFailed) { mFailed = true; mHandler.obtainMessage(2, mResltType, IsNeedSave).sendToTarget(); }
 		}
 		return list;
 	}
