@@ -72,6 +72,7 @@ public class dataBaseOperation {
                     infolist.add(info);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return infolist;
@@ -88,6 +89,7 @@ public class dataBaseOperation {
                     infolist.add(info);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return infolist;
@@ -132,6 +134,7 @@ public class dataBaseOperation {
                     i += 1;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (i == 0)
                 return false;
         } catch (SQLiteException e) {
@@ -190,9 +193,12 @@ public class dataBaseOperation {
                     info.RayCodeType = Integer.valueOf(cursor.getString(3));
                     list.add(info);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return list;
-            } else
+            } else {
+                cursor.close();
                 return null;
+            }
         } catch (SQLiteException e) {
             return null;
         }
@@ -209,12 +215,15 @@ public class dataBaseOperation {
                     info.RayCodeType = Integer.valueOf(cursor.getString(3));
                     list.add(info);
                 } while (cursor.moveToNext());
+                cursor.close();
                 if (list.size() > 0)
                     return true;
                 else
                     return false;
-            } else
+            } else {
+                cursor.close();
                 return false;
+            }
         } catch (SQLiteException e) {
             return false;
         }
@@ -232,6 +241,7 @@ public class dataBaseOperation {
                     infolist.add(info);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return infolist;
@@ -247,6 +257,7 @@ public class dataBaseOperation {
                     i += 1;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (i == 0)
                 return false;
         } catch (SQLiteException e) {
@@ -305,9 +316,12 @@ public class dataBaseOperation {
                     info.RayCodeType = Integer.valueOf(cursor.getString(3));
                     list.add(info);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return list;
-            } else
+            } else {
+                cursor.close();
                 return null;
+            }
         } catch (SQLiteException e) {
             return null;
         }
@@ -325,6 +339,7 @@ public class dataBaseOperation {
                     infolist.add(info);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return infolist;
@@ -340,6 +355,7 @@ public class dataBaseOperation {
                     i += 1;
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             if (i == 0)
                 return false;
         } catch (SQLiteException e) {
