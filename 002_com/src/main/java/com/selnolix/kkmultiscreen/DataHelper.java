@@ -31,6 +31,7 @@ public class DataHelper {
     private ServiceConnection serviceConnection = null;
     private Intent serviceIntent = null;
     private boolean IsNeedInit = true;
+    private boolean IsBound = false;
     private MsgDef.MsgInner innerCacheMsg = null;
 
     public DataHelper(Context context) {
@@ -47,15 +48,17 @@ public class DataHelper {
             CLog.eLog(LOG_TAG, "Need to relay Init: " + IsNeedInit);
         }
         boolean state = activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        IsBound = true;
         if (!state) {
             CLog.eLog(LOG_TAG, "activity bindService call state " + IsNeedInit);
         }
     }
 
     public void ToDestroyHelper() {
-        if (serviceConnection != null) {
+        if (serviceConnection != null && IsBound) {
             CLog.eLog(LOG_TAG, "ToDestroy");
             activity.unbindService(serviceConnection);
+            IsBound = false;
         }
     }
 
@@ -71,6 +74,7 @@ public class DataHelper {
                 // Unbinding here means a later ToStartHelper call is needed to bind again.
                 if (serviceConnection != null) {
                     activity.unbindService(serviceConnection);
+                    IsBound = false;
                 }
             }
 
@@ -111,9 +115,10 @@ public class DataHelper {
                 myService.getIBind().transact(INNERMSG,_data,_reply,0);
                 _reply.readException();
             } catch (RemoteException ex){
-                ex.getStackTrace();
-            } finally {
+                CLog.eLog(LOG_TAG, "SendInnerMsgToService: transact failed " + ex);
                 _reply.recycle();
+                _reply = null;
+            } finally {
                 _data.recycle();
             }
         }
@@ -139,9 +144,10 @@ public class DataHelper {
                 myService.getIBind().transact(OUTERMSG,_data,_reply,0);
                 _reply.readException();
             } catch (RemoteException ex){
-                ex.getStackTrace();
-            } finally {
+                CLog.eLog(LOG_TAG, "SendOuterMsgToService: transact failed " + ex);
                 _reply.recycle();
+                _reply = null;
+            } finally {
                 _data.recycle();
             }
         }
