@@ -230,11 +230,13 @@ public class DataService extends IntentService
 	{
 
 		Log.d("weikan","richard start yidian ---------------------3");
+		InputStream is = null;
+		FileOutputStream fos = null;
 		 try{
-			  InputStream is=getBaseContext().getAssets().open("yidian.apk");
+			  is=getBaseContext().getAssets().open("yidian.apk");
 			  creatApkFolder();
-			  new FileOutputStream(yidianFilePath);
-			  FileOutputStream fos = (FileOutputStream) openFileOutput("yidian.apk", Context.MODE_WORLD_READABLE);
+			  new FileOutputStream(yidianFilePath).close();
+			  fos = (FileOutputStream) openFileOutput("yidian.apk", Context.MODE_WORLD_READABLE);
 			  byte[] buffer=new byte[5120];
 			  int byteread=0;
 			  while((byteread=is.read(buffer))!=-1){
@@ -257,6 +259,14 @@ public class DataService extends IntentService
 				e.printStackTrace();
 				Log.v(TAG, "install service apk catch IOException ");
 				return true;
+			}
+			finally{
+				try{
+					if(fos != null) fos.close();
+				}catch(IOException e){}
+				try{
+					if(is != null) is.close();
+				}catch(IOException e){}
 			}
 		return true;
 	}
