@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.selnolix.kkmultiscreen.KKMutiScreenTvApp;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,18 +83,8 @@ public class CreatTvliverServer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outputFile);
-			closeQuietly(inputSteam);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			KKMutiScreenTvApp.closeQuietly(outputFile);
+			KKMutiScreenTvApp.closeQuietly(inputSteam);
 		}
 	}
 
@@ -133,8 +124,8 @@ public class CreatTvliverServer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(bf);
+			KKMutiScreenTvApp.closeQuietly(out);
+			KKMutiScreenTvApp.closeQuietly(bf);
 		}
 	}
 

@@ -44,6 +44,7 @@ import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatReportStrategy;
 import com.tencent.stat.StatService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -934,7 +935,8 @@ public class KKMutiScreenTvApp extends Application {
 
                                 if (parser.getEventType() != XmlPullParser.END_TAG) {
                                     appinfo.records.add(record);
-                                    parser.nextTag();
+                                    eventType = parser.nextTag();
+                                    continue;
 
                                 }
                                 break;
@@ -1020,6 +1022,7 @@ public class KKMutiScreenTvApp extends Application {
                     } catch (Exception e) {
                         e.printStackTrace();
                         StatService.reportException(mApp, e);
+                        return;
                     }
 
                 }
@@ -1053,11 +1056,13 @@ public class KKMutiScreenTvApp extends Application {
 
 
     private void syncApk(String apkname) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
 
             AssetManager am = ((ContextWrapper) getApplicationContext()).getBaseContext().getAssets();
-            InputStream is = am.open(apkname);
-            FileOutputStream fos = getApplicationContext().openFileOutput(apkname, MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+            is = am.open(apkname);
+            fos = getApplicationContext().openFileOutput(apkname, MODE_PRIVATE);
             byte[] buffer = new byte[5120];
             int byteread = 0;
             while ((byteread = is.read(buffer)) != -1) {
@@ -1069,6 +1074,19 @@ public class KKMutiScreenTvApp extends Application {
         } catch (IOException e) {
             e.printStackTrace();
             StatService.reportException(mApp, e);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
