@@ -14,6 +14,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -44,6 +46,7 @@ public class UpdataDownload{
 	
 	public static Boolean downLoad(Context mContext){
 		FileOutputStream fos = null;
+		InputStream is = null;
 		HttpResponse mHttpResponse = null;
 
 		try {
@@ -70,9 +73,12 @@ public class UpdataDownload{
 			
 			
 			if(statusCode.startsWith("4") || statusCode.startsWith("5")){
+				fos.close();
+				fos = null;
+				mContext.deleteFile(url);
 				return false;
 			}else{
-				InputStream is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
+				is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
 				Long mLength = mHttpResponse.getEntity().getContentLength();
 				Long mDownLength = new Long(0); 
 				byte[] mBuffer = new byte[10240];
@@ -82,10 +88,10 @@ public class UpdataDownload{
 				for (;(len = is.read(mBuffer)) != -1;) {
 					fos.write(mBuffer, 0, len);
 					mDownLength += len;
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 					String progress = String.valueOf(df.format((float)mDownLength/mLength));
 					// notify only when the rounded progress changes
-					if(!progress.equals(str)){
+					if(mLength > 0 && !progress.equals(str)){
 						Log.d("superskyupgrade", "progress = " + progress);
 						Message msg = new Message();
 						msg.what = 2;		
@@ -117,6 +123,12 @@ public class UpdataDownload{
 			e.printStackTrace();	
 		}finally{
 			isDown = false;
+			if(fos != null){
+				try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
+			if(is != null){
+				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return false;
 	}
