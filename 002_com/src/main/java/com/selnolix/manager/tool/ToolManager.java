@@ -102,6 +102,9 @@ public class ToolManager implements IToolDoer {
 			// arg1 carries type.ordinal(), as set by the send helpers.
 			ToolType type = ToolType.getType(msg.arg1);
 			int MemoryNumber = msg.arg2;
+			if (mCallbacks == null) {
+				return;
+			}
 			if (DEBUG) {
 				Log.v(TAG, "MyHandler onScanReceive msg.what=" + msg.what);
 				Log.v(TAG, "MyHandler onScanReceive type=" + type);
@@ -351,7 +354,7 @@ public class ToolManager implements IToolDoer {
 				enable = ToolUtils.getComponentEnable(mContext, resolveinfo);
 				item = new AppItem();
 				item.icon = resolveinfo.loadIcon(pm);
-				item.name = (String) resolveinfo.loadLabel(pm);
+				item.name = resolveinfo.loadLabel(pm).toString();
 				item.desc = resolveinfo.activityInfo.packageName;
 				item.packageName = resolveinfo.activityInfo.packageName;
 				item.bootReceive = resolveinfo.activityInfo.name;
@@ -695,7 +698,9 @@ public class ToolManager implements IToolDoer {
 			@Override
 			public void run() {
 				Log.e(TAG, "onAccelerateFinish...size=" + size);
-				mCallbacks.onAccelerateFinish(size);
+				if (mCallbacks != null) {
+					mCallbacks.onAccelerateFinish(size);
+				}
 			}
 		});
 	}

@@ -111,7 +111,7 @@ public class ToolUtils
                     ApplicationInfo info = pm.getApplicationInfo(ri.activityInfo.packageName, PackageManager.GET_INTENT_FILTERS);
                     if ((info.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
                     {
-                        bootReceive.add((String) ri.loadLabel(pm));
+                        bootReceive.add(ri.loadLabel(pm).toString());
                     }
                 }
                 catch (NameNotFoundException e)
