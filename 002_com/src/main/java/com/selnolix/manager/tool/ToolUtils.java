@@ -35,6 +35,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class ToolUtils
 {
@@ -403,7 +404,7 @@ public class ToolUtils
                 // The trailing comma is added so the removed text matches one whole entry of that
                 // list.
                 packageName = packageName + ",";
-                newFilter = oldFilter.replaceAll(packageName, "");
+                newFilter = oldFilter.replaceAll("(?<![^,])" + Pattern.quote(packageName), "");
             }
 
             Log.v(TAG, "setCleanFilter oldFilter=" + oldFilter);
@@ -489,8 +490,9 @@ public class ToolUtils
         {
             filePath = file.getAbsolutePath();
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-            // Entries are matched when their file name contains the package name anywhere.
-            if (fileName.contains(packagename))
+            // Entries are matched when their file name is the package name, optionally followed by
+            // ".apk" or by a "-" suffix.
+            if (fileName.equals(packagename) || fileName.equals(packagename + ".apk") || fileName.startsWith(packagename + "-"))
             {
                 if (file.isDirectory())
                 {
@@ -583,8 +585,10 @@ public class ToolUtils
         int installFlags = (mAppItem.get(position).infoFlag & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 ? PackageManager.MOVE_INTERNAL : PackageManager.MOVE_EXTERNAL_MEDIA;
         try {
             IPackageManager ipm = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
-            ipm.registerMoveCallback(mPackageMoveObserver);
-            ipm.movePackage(mAppItem.get(position).packageName, installFlags == PackageManager.MOVE_INTERNAL ? StorageManager.UUID_PRIVATE_INTERNAL : StorageManager.UUID_PRIMARY_PHYSICAL);
+            synchronized (mPackageMoveObserver) {
+                ipm.registerMoveCallback(mPackageMoveObserver);
+                mPackageMoveObserver.mMoveId = ipm.movePackage(mAppItem.get(position).packageName, installFlags == PackageManager.MOVE_INTERNAL ? StorageManager.UUID_PRIVATE_INTERNAL : StorageManager.UUID_PRIMARY_PHYSICAL);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -601,6 +605,7 @@ public class ToolUtils
         int position;
         Context mContext;
         Handler mHandler;
+        int mMoveId;
 
         public PackageMoveObserver(ArrayList<AppItem> mAppItem, int position, Handler mHandler, Context mContext)
         {
@@ -615,10 +620,15 @@ public class ToolUtils
         {
         }
 
-        public void onStatusChanged(int moveId, int status, long estMillis) throws android.os.RemoteException
+        public synchronized void onStatusChanged(int moveId, int status, long estMillis) throws android.os.RemoteException
         {
+            if (moveId != mMoveId)
+                return;
             if (PackageManager.isMoveStatusFinished(status))
+            {
+                IPackageManager.Stub.asInterface(ServiceManager.getService("package")).unregisterMoveCallback(this);
                 packageMoved(mAppItem.get(position).packageName, status);
+            }
         }
 
         /**
