@@ -799,6 +799,7 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
             if (mPlayStateData.state == PlayState.PLAY_STATE_PLAY
                     || mMovieFragment.isPlaying()) {
                 setPlayStatAndSend(PlayState.PLAY_STATE_PLAY);
+                mReceiveHandler.removeMessages(HMSG_TIMER_UPDATE_SEEKBAR);
                 mReceiveHandler.sendEmptyMessageDelayed(
                         HMSG_TIMER_UPDATE_SEEKBAR, TIMER_INTERVAL_UPDATE_SEEKBAR);
             }
@@ -1003,8 +1004,8 @@ public class OnlinePlayerActivity extends BasePlayerActivity implements
             mPlayVideoName = cmd_data.fileName;
             String url = cmd_data.fileURL;
             if (url.indexOf("##") > 0) {
-                cmd_data.fileURL = url.split("##")[0];
-                mPlayVideoName = url.split("##")[1];
+                cmd_data.fileURL = url.split("##", -1)[0];
+                mPlayVideoName = url.split("##", -1)[1];
             }
             mPlayVideoUrl = cmd_data.fileURL;
             mPlayCmdData.fileURL = mPlayVideoUrl;

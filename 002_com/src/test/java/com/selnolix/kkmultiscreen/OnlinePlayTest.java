@@ -26,6 +26,11 @@ public class OnlinePlayTest {
             String state = OnlineSite.state(phone);
             System.out.println("the phone is told (0x4002): " + state);
             assertEquals("PLAY_STATE_PLAY 0/60000 " + site.root + "/show/page.html&mv", state);
+
+            // a page shared with the name separator but no name after it plays too
+            site.pages.put("/show/page2.html", "<html><video src=\"/media/ep2.mp4\"></video></html>");
+            phone.out.write(MediaShareTest.share(0x2001, 0, site.root + "/show/page2.html##&MM"));
+            OnlineSite.played(player, site.root + "/media/ep2.mp4", 60000);
         }
     }
 }
