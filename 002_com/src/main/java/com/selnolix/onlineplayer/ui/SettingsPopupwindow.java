@@ -178,11 +178,12 @@ public class SettingsPopupwindow extends PopupWindow {
 
 	/**
 	 * Only index 0 is selectable (max is MIN_VALUE), so its label is replaced by the one that fits
-	 * the width. For example, width 1280 shows the superhigh label; a width of 600 or less leaves
-	 * it unchanged.
+	 * the width. For example, width 1280 shows the superhigh label; a width of 600 or less shows
+	 * the standard label.
 	 */
 	public void updateVideoQuality() {
 		int videoWidth = movieFragment.getVideoWidth();
+		videoQuality[0] = mContext.getString(R.string.videoquality_standard);
 		if (videoWidth > 600) {
 			if (videoWidth > 600 && videoWidth <= 1000) {		
 				videoQuality[0] = videoQuality[1];
