@@ -55,6 +55,13 @@ public class WorksRecyclerAdapter extends RecyclerView.Adapter<WorksRecyclerAdap
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
 		viewHolder.mTxtWorks.setText(mVideoInfoList.get(position).getSubTitle());
+		if (viewHolder.itemView.hasFocus()) {
+			viewHolder.mTxtWorks.setTextColor(0xFF008AFF);
+		} else if (mWorkName != null && mWorkName.equals(viewHolder.mTxtWorks.getText().toString())) {
+			viewHolder.mTxtWorks.setTextColor(0xFFE1C151);
+		} else {
+			viewHolder.mTxtWorks.setTextColor(0xFFC4C4C4);
+		}
 		// The subtitle tag lets the item be identified later without its position.
 		viewHolder.itemView.setTag(mVideoInfoList.get(position).getSubTitle());
 
@@ -74,6 +81,8 @@ public class WorksRecyclerAdapter extends RecyclerView.Adapter<WorksRecyclerAdap
 		if (position == mNowPlaying) {
 			viewHolder.itemView.requestFocus();
 			mFocusedView = viewHolder.itemView;
+		} else if (mFocusedView == viewHolder.itemView) {
+			mFocusedView = null;
 		}
 
 		// The colour listener is attached only when a work name was set before binding: blue when
