@@ -233,6 +233,8 @@ public class ServiceFuncSTB {
 				KKMutiScreenTvApp.mApp.sendBroadcast(intent);
 			} catch (JSONException e) {
 				Log.e(tag, "doPacket_SetSignalSourcl() JSONException: " + e.getMessage());
+			} catch (IllegalArgumentException e) {
+				Log.e(tag, "doPacket_SetSignalSourcl() IllegalArgumentException: " + e.getMessage());
 			}
 		}
 	}
