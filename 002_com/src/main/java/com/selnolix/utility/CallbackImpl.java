@@ -38,7 +38,7 @@ class CallbackImpl implements ToolManager.Callbacks, KKTVCamera.TakePictureCallb
 		// way.
 		int  iRet = 0;
 		FileOpts.createEmptyFile("/tmp/multiscreen/utility/print_screen.png");
-		FileOutputStream fileOutStr;
+		FileOutputStream fileOutStr = null;
 		try {
 			fileOutStr = new FileOutputStream("/tmp/multiscreen/utility/print_screen.png");
 			// For PNG the quality argument has no effect, because the format is lossless.
@@ -51,6 +51,14 @@ class CallbackImpl implements ToolManager.Callbacks, KKTVCamera.TakePictureCallb
 		} catch (IOException e) {
 			e.printStackTrace();
 			iRet = 1;
+		} finally {
+			if (fileOutStr != null) {
+				try {
+					fileOutStr.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		JsonPacket jp = new JsonPacket();
