@@ -7,6 +7,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,18 +37,18 @@ public class BroadThread extends Thread {
      * Filled by Handler, and cleared from run(). Keys come from
      * ToolClass.getStringIpToLong, so each sender IP has at most one entry.
      */
-    public static Map<Long, String> connMap  = new HashMap<Long, String>(); /* 设备列表：IP -> 设备信息 */
+    public static Map<Long, String> connMap  = Collections.synchronizedMap(new HashMap<Long, String>()); /* 设备列表：IP -> 设备信息 */
 
     private byte[] s_buffer = null; //广播包数据
     /**
      * Set from another thread to replace the broadcast payload. run() picks it up on its next pass
      * and resets it to null.
      */
-    public byte[] g_buffer = null; //有信息更新时使用   
+    public volatile byte[] g_buffer = null; //有信息更新时使用   
 
     private boolean bFristOpt = true;  //设置第一次循环
-    public  boolean run_flag = true;  //线程开关
-    public  boolean clear_flag = false;  //清除列表标志
+    public  volatile boolean run_flag = true;  //线程开关
+    public  volatile boolean clear_flag = false;  //清除列表标志
 
     private String devName = null;
     private SendUdpInfoPacket devPacket = null;
@@ -70,7 +73,7 @@ public class BroadThread extends Thread {
         byte[] s = p.setDeviceNamePacket();
         devName = new String(s);
         
-        devPacket = new SendUdpInfoPacket(devName.length());
+        devPacket = new SendUdpInfoPacket(devName.getBytes(Charset.forName("UTF-8")).length);
         devPacket.SetDeviceInfo(0, (short) 6, (short) 0x02FF, devName);
         buff = new byte[devPacket.sizeOf()];
         devPacket.format(buff);
@@ -184,9 +187,9 @@ public class BroadThread extends Thread {
                        /* receive a packet and analysis */
                        s_socket.receive(r_packet);
 				                 		
-                       // buffer.length is the fixed 128-byte array size, not the received length.
-                       // Trailing zero bytes therefore reach ByteToString, whose trim() drops them
-                       // from the name.
+                       // buffer is cut to the received length, so only the bytes that arrived
+                       // reach ByteToString.
+                       buffer = Arrays.copyOf(buffer, r_packet.getLength());
                        if(buffer.length < 1) {
                            Log.e(TAG, "recv packet buffer.length: " + buffer.length);
                        }
@@ -210,7 +213,7 @@ public class BroadThread extends Thread {
                                String strInfo = ByteToString(buffer); //解析收到的设备信息
                                Log.d(TAG, "to send  packet ip: " + dest_ip + " dest_port " + dest_port + " and sendingBroad buffer: " + strInfo);
                                /* 更新链表内容 */
-                               if(connMap.get(ToolClass.getStringIpToLong(ip)) == null) {
+                               if(strInfo != null && strInfo.length() > 0 && connMap.get(ToolClass.getStringIpToLong(ip)) == null) {
                                    connMap.put(ToolClass.getStringIpToLong(ip), ip + "&" + strInfo);
                                }
 				                        	
