@@ -3,6 +3,7 @@ package network.udp;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import valnoVio.analysis.packetHandle;
@@ -53,7 +54,7 @@ public class UdpBroadcast {
 		}else if(devName.indexOf("6a800") >= 0) {
 			devNameType = 2;
 		}
-		s_broadpacket = new GetServerPacket(SerivceType, devName.length());	
+		s_broadpacket = new GetServerPacket(SerivceType, devName.getBytes(Charset.forName("UTF-8")).length);	
 		s_broadpacket.SetDeviceInfo((short) 6, (short) 0x02FF, devName);
 		s_buffer = new byte[s_broadpacket.sizeOf()];
 		s_broadpacket.format(s_buffer);
@@ -61,10 +62,16 @@ public class UdpBroadcast {
 
 		try {
 			// If the constructor throws, sendThread keeps its previous value, possibly null.
+			if (sendThread != null) {
+				sendThread.run_flag = false;
+				sendThread.join();
+			}
 			sendThread = new BroadThread(s_buffer);
 			sendThread.start();
 			Log.i(TAG, "ip search Thread Start! ");
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -161,7 +168,7 @@ public class UdpBroadcast {
 		// here.
 		String devName = new String(s);
 
-		s_broadpacket = new GetServerPacket(Type, devName.length());
+		s_broadpacket = new GetServerPacket(Type, devName.getBytes(Charset.forName("UTF-8")).length);
 		s_broadpacket.SetDeviceInfo((short) 6, (short) 0x02FF, devName);
 		s_buffer = new byte[s_broadpacket.sizeOf()];
 		s_broadpacket.format(s_buffer);      
