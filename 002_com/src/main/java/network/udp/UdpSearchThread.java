@@ -7,6 +7,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 
 import valnoVio.analysis.packetHandle;
@@ -47,7 +48,7 @@ public class UdpSearchThread {
 
 		/* 发送的内容 */      
 		GetDeviceName();
-		devPacket = new SendUdpInfoPacket(devName.length());
+		devPacket = new SendUdpInfoPacket(devName.getBytes(Charset.forName("UTF-8")).length);
 		devPacket.SetDeviceInfo(0, (short) 6, (short) 0x02FF, devName);
 		buff = new byte[devPacket.sizeOf()];
 		devPacket.format(buff);
@@ -56,7 +57,7 @@ public class UdpSearchThread {
 
 	protected class Listener implements Runnable {
 		public void run() {
-			while(socket != null) { //接收广播并回应
+			while(socket != null && !Thread.currentThread().isInterrupted()) { //接收广播并回应
 				try {
 					byte[] buffer = new byte[128];
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -72,10 +73,9 @@ public class UdpSearchThread {
 					if(buffer.length > 0) {
 					    String dest_ip = packet.getAddress().toString().split("/")[1];
 						int dest_port = packet.getPort();
-						// getLocalIpAddress joins all non-loopback IPv4 addresses with no
-						// separator, so this matches only on a single-address device. A null
-						// result throws here and is caught below.
-						if(!getLocalIpAddress().equals(dest_ip)){
+						// Skips packets whose source address belongs to one of this device's
+						// interfaces.
+						if(NetworkInterface.getByInetAddress(packet.getAddress()) == null){
 							if(buffer.length > 12) {
 							    String strInfo = BroadThread.ByteToString(buffer);
 							    if(strInfo != null) {
@@ -94,6 +94,8 @@ public class UdpSearchThread {
 							socket.send(s_packet);
 						}						
 					}
+				} catch(InterruptedException e) {
+					break;
 				} catch(Exception e) {
 					System.err.println("Exception " + e.getMessage());
 				}
@@ -102,12 +104,23 @@ public class UdpSearchThread {
 	}
 
 	public void listen() {
+		if (socket != null && socket.isClosed()) {
+			try {
+				socket = new DatagramSocket(UDP_REV_PORT);
+				socket.setSoTimeout(SET_TIMEOUT);
+			} catch (SocketException e) {
+				e.printStackTrace();
+			}
+		}
 		thread = new Thread(new Listener());
 		thread.start();
 	}
 
 	public void unListen() {
 		thread.interrupt();
+		if (socket != null) {
+			socket.close();
+		}
 	}
 	private void GetDeviceName() {
 		  packetHandle p = new packetHandle();
