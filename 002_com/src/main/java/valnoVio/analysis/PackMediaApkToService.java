@@ -81,7 +81,7 @@ public class PackMediaApkToService extends Service{
 			InputStream is = getBaseContext().getAssets().open(targApkName);
 			creatApkFolder();
 			
-			new FileOutputStream(targFilePath);
+			new FileOutputStream(targFilePath).close();
 			OutputStream fos1 = openFileOutput(targApkName,
 			          Context.MODE_WORLD_READABLE);
 			byte[] buffer = new byte[1024];
@@ -103,7 +103,7 @@ public class PackMediaApkToService extends Service{
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.v(TAG, "install service apk catch IOException ");
-			return true;
+			return false;
 		}
 	}
 	
