@@ -293,6 +293,8 @@ public class packetAnalytic {
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			Log.i(MDTAG, "get file type exception:packet:" + b);
 		}
 		Log.e(MDTAG, "file type = "+file_type);
 		return file_type;
