@@ -33,6 +33,7 @@ import zentaRo.devI0.IDevDataOperate;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -184,7 +185,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 
 	public byte[] sendBusinessFlagToMobile() {
 		mBFlag = KKMutiScreenTvApp.mApp.getBussinessPlatformInfo();
-		sendFlag = new SendBusinessFlagInfoPacket(mBFlag.length());
+		sendFlag = new SendBusinessFlagInfoPacket(mBFlag.getBytes(Charset.forName("UTF-8")).length);
 		sendFlag.setBusinessInfo(mBFlag);
 		byte[] buf = new byte[sendFlag.sizeOf()];
 		sendFlag.format(buf);
@@ -202,7 +203,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 	public byte[] sendPlatformFlagToMobile() {
 		mBFlag = KKMutiScreenTvApp.getPlatformName();
 		SendPlatformInfoPacket sendFlag = new SendPlatformInfoPacket(
-				mBFlag.length());
+				mBFlag.getBytes(Charset.forName("UTF-8")).length);
 		sendFlag.setPlatformInfo(mBFlag);
 		byte[] buf = new byte[sendFlag.sizeOf()];
 		sendFlag.format(buf);
@@ -218,7 +219,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 						KKMutiScreenTvApp.mApp.getApplicationContext()) + "/"
 				+ PlatformCheck.getPlatform().getVersion(KKMutiScreenTvApp.mApp.getApplicationContext()) +"/";
 		SendSystemInfoPacket sendFlag = new SendSystemInfoPacket(
-				mSystemInfo.length());
+				mSystemInfo.getBytes(Charset.forName("UTF-8")).length);
 		sendFlag.setPlatformInfo(mSystemInfo);
 		byte[] buf = new byte[sendFlag.sizeOf()];
 		sendFlag.format(buf);
@@ -231,7 +232,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 		String playerJson = getPlayerJson().toString();
 		Log.d("supersky", "json = " + playerJson);
 		SendNewPlayerStatePacket sendFlag = new SendNewPlayerStatePacket(
-				playerJson.length());
+				playerJson.getBytes(Charset.forName("UTF-8")).length);
 		sendFlag.setBusinessInfo(playerJson);
 		byte[] buf = new byte[sendFlag.sizeOf()];
 		sendFlag.format(buf);
@@ -262,7 +263,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 		String businessJson = getJsonObject().toString();
 		Log.d("supersky", "json = " + businessJson);
 		SendServiceCodeInfoPacket sendFlag = new SendServiceCodeInfoPacket(
-				businessJson.length());
+				businessJson.getBytes(Charset.forName("UTF-8")).length);
 		sendFlag.setBusinessInfo(businessJson);
 		byte[] buf = new byte[sendFlag.sizeOf()];
 		sendFlag.format(buf);
@@ -468,7 +469,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 
 			@Override
 			public void run() {
-
+				synchronized (packetHandle.this) {
 				mediaPath = packetAny.getPacketFileName(packet);
 				haveNextFlag = packetAny.getPacketHaveNextFlag(packet);
 				Log.d("superskypath",
@@ -494,7 +495,7 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 				else if (packetAny.getPacketFileTypeString(packet) == packetAnalytic.MEDIA_TYPE.multiscreen_bestv
 						.ordinal())
 					startPlayBestv(mAppContext);
-
+				}
 			}
 		});
 
@@ -1400,6 +1401,8 @@ public class packetHandle implements PlayStateData.IPlayStateDataDoer {
 			}
 
 		}
+		if (cursor != null)
+			cursor.close();
 		return UserID;
 	}
 
