@@ -1,6 +1,7 @@
 package valnoVio.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class GetServerPacket extends BaseProtocol 
@@ -29,9 +30,9 @@ public class GetServerPacket extends BaseProtocol
     @Override
     public int sizeOf()
     {
-        // SetDeviceInfo must run first or dev_name is null. This counts name chars, not UTF-8
+        // SetDeviceInfo must run first or dev_name is null. This counts the name's UTF-8
         // bytes.
-        return head.sizeOf() + 4 + 2 + 2 + dev_name.length();
+        return head.sizeOf() + 4 + 2 + 2 + dev_name.getBytes(StandardCharsets.UTF_8).length;
     }
 
     @Override
@@ -70,7 +71,7 @@ public class GetServerPacket extends BaseProtocol
         
         byte t[] = new byte[5];
         System.arraycopy(buffer, head.sizeOf(), t, 0, 4);
-        t[2] = '\0';
+        t[4] = '\0';
         id = new String( Integer.toString(byteToInt(t))+",");
 
         
@@ -93,7 +94,7 @@ public class GetServerPacket extends BaseProtocol
         type = new String( Integer.toString(byteToShort(t))+",");
         
         
-        byte[] l1 = new byte[len];
+        byte[] l1 = new byte[len - 8];
         System.arraycopy(buffer, head.sizeOf() + 8, l1, 0, len-8);
         name = new String(l1);
       
