@@ -1,6 +1,7 @@
 package valnoVio.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class SendChangeChannelInfo extends BaseProtocol
@@ -13,9 +14,9 @@ public class SendChangeChannelInfo extends BaseProtocol
     
     public void setFileListStr(String str)
     {
-    	// Body length counts the 2-byte command plus str chars. This must run before format or
+    	// Body length counts the 2-byte command plus the UTF-8 bytes of str. This must run before format or
     	// sizeOf.
-    	head = new NetHeader((short) (str.length()+2), (short) RESKONKAPASS);
+    	head = new NetHeader((short) (str.getBytes(Charset.forName("UTF-8")).length+2), (short) RESKONKAPASS);
     	passInfo = str;
     }
 
@@ -59,9 +60,9 @@ public class SendChangeChannelInfo extends BaseProtocol
         short NUM = byteToShort(num);
         
         //第三个字节的域  频道名称
-        byte[] l = new byte[len];
-        // Copies data_len bytes from offset 6, so buffer needs 6 + data_len bytes.
-        System.arraycopy(buffer, 6, l, 0, len);
+        byte[] l = new byte[len - 2];
+        // Copies data_len - 2 bytes from offset 6, so buffer needs 4 + data_len bytes.
+        System.arraycopy(buffer, 6, l, 0, len - 2);
         info = new String(l);
 
         return h + " " + NUM + " " + info;
