@@ -3,6 +3,7 @@ package valnoVio.protocol;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 public class SendPlatformInfoPacket extends BaseProtocol
@@ -30,7 +31,7 @@ public class SendPlatformInfoPacket extends BaseProtocol
     @Override
     public int sizeOf()
     {
-        return head.sizeOf() + mBusinessFlag.length();
+        return head.sizeOf() + mBusinessFlag.getBytes(Charset.forName("UTF-8")).length;
     }
 
     @Override
@@ -42,9 +43,8 @@ public class SendPlatformInfoPacket extends BaseProtocol
         try
         {
     		byte arr[] = mBusinessFlag.getBytes("UTF-8");
-    		// Copies as many bytes as the string has chars, which equals the UTF-8 length only for
-    		// single-byte characters.
-    		System.arraycopy(arr, 0, buffer, head.sizeOf(), mBusinessFlag.length());  
+    		// Copies the whole UTF-8 encoding of the string.
+    		System.arraycopy(arr, 0, buffer, head.sizeOf(), arr.length);  
             Log.i("SendBusinessFlagInfoPacket", "arr.length == " + arr.length);
         }
         catch (UnsupportedEncodingException e)
