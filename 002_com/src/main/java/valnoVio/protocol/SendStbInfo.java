@@ -49,7 +49,7 @@ public class SendStbInfo extends BaseProtocol
 	public String printf(byte[] buffer)
 	{
 		// Reads the length from bytes 0-1 and the command from bytes 4-5. Then it decodes len
-		// bytes of text starting at offset 6.
+		// minus the 2 command bytes of text starting at offset 6.
 		String desc = head.printf(buffer);
 
 		byte[] t = new byte[2 + 1];
@@ -61,8 +61,8 @@ public class SendStbInfo extends BaseProtocol
 		System.arraycopy(buffer, 4, t2, 0, 2);
 		t2[2] = 0;
 		short NUM = byteToShort(t2);
-		byte[] t3 = new byte[len];
-		System.arraycopy(buffer, 6, t3, 0,len);
+		byte[] t3 = new byte[len - 2];
+		System.arraycopy(buffer, 6, t3, 0,len - 2);
 		String os = new String(t3);
 		
 		desc += " " + NUM + " " + os;
