@@ -49,7 +49,7 @@ public class SendSystemInfoPacket extends BaseProtocol
 			// setPlatformInfo must be called first; a null mBusinessFlag throws
 			// NullPointerException here and in sizeOf.
 			byte[] arr = mBusinessFlag.getBytes("UTF-8");
-			System.arraycopy(arr, 0, buffer, head.sizeOf(), mBusinessFlag.length());
+			System.arraycopy(arr, 0, buffer, head.sizeOf(), arr.length);
 			Log.i("SendBusinessFlagInfoPacket", "arr.length == " + arr.length);
 		} catch (UnsupportedEncodingException e)
 		{
@@ -75,6 +75,12 @@ public class SendSystemInfoPacket extends BaseProtocol
 	@Override
 	public int sizeOf()
 	{
-		return head.sizeOf() + mBusinessFlag.length();
+		try
+		{
+			return head.sizeOf() + mBusinessFlag.getBytes("UTF-8").length;
+		} catch (UnsupportedEncodingException e)
+		{
+			return head.sizeOf() + mBusinessFlag.length();
+		}
 	}
 }
