@@ -1,6 +1,7 @@
 package valnoVio.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -38,7 +39,7 @@ public class SendUdpInfoPacket extends BaseProtocol
 	@Override
 	public int sizeOf()
 	{
-		return head.sizeOf() + 4 + 2 + 2 + dev_name.length();
+		return head.sizeOf() + 4 + 2 + 2 + dev_name.getBytes(Charset.forName("UTF-8")).length;
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class SendUdpInfoPacket extends BaseProtocol
 
 		byte[] t = new byte[4 + 1];
 		System.arraycopy(buffer, head.sizeOf(), t, 0, 4);
-		t[2] = 0;
+		t[4] = 0;
 		String id = new String(Integer.toString(byteToInt(t)) + ",");
 		
 		byte[] t1 = new byte[2 + 1];
@@ -88,7 +89,7 @@ public class SendUdpInfoPacket extends BaseProtocol
 		String type = new String(Integer.toString(byteToShort(t3))+",");
 		
 		// The length in bytes 0-1 includes the 8 fixed bytes, so only len-8 name bytes are copied.
-		byte[] t4 = new byte[len];
+		byte[] t4 = new byte[len - 8];
 		System.arraycopy(buffer, head.sizeOf()+8, t4, 0, len-8);
 		String os = new String(t4);
 		

@@ -1,5 +1,6 @@
 package com.selnolix.kkmultiscreen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.selnolix.IntelligentControl.ioop.fileOp.CFileOper;
@@ -7,6 +8,8 @@ import com.selnolix.IntelligentControl.ioop.fileOp.CFileOper;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import valnoVio.protocol.SendStbInfo;
+import valnoVio.protocol.SendUdpInfoPacket;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacketRulesTest {
@@ -25,6 +29,18 @@ public class PacketRulesTest {
         byte[] buf = new byte[info.sizeOf()];
         info.format(buf);
         assertEquals(buf.length - 4, ((buf[0] & 0xff) << 8) | (buf[1] & 0xff));
+    }
+
+    @Test
+    public void udpInfoCarriesTheWholeUtf8DeviceName() {
+        byte[] name = "客厅电视_A1B2C3".getBytes(StandardCharsets.UTF_8);
+        SendUdpInfoPacket info = new SendUdpInfoPacket(name.length);
+        info.SetDeviceInfo(0, (short) 6, (short) 0x02FF, "客厅电视_A1B2C3");
+        byte[] buf = new byte[info.sizeOf()];
+        info.format(buf);
+        assertEquals(12 + name.length, buf.length);
+        assertEquals(8 + name.length, ((buf[0] & 0xff) << 8) | (buf[1] & 0xff));
+        assertArrayEquals(name, Arrays.copyOfRange(buf, 12, buf.length));
     }
 
     @Test
