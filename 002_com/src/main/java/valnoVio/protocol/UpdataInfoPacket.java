@@ -3,6 +3,7 @@ package valnoVio.protocol;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -48,7 +49,7 @@ public class UpdataInfoPacket extends BaseProtocol
 				// setBusinessInfo must be called first; a null mBusinessFlag throws
 				// NullPointerException here and in sizeOf.
 				byte[] arr = mBusinessFlag.getBytes("UTF-8");
-				System.arraycopy(arr, 0, buffer, head.sizeOf(), mBusinessFlag.length());
+				System.arraycopy(arr, 0, buffer, head.sizeOf(), arr.length);
 				Log.i("SendBusinessFlagInfoPacket", "arr.length == " + arr.length);
 			} catch (UnsupportedEncodingException e)
 			{
@@ -74,7 +75,7 @@ public class UpdataInfoPacket extends BaseProtocol
 		@Override
 		public int sizeOf()
 		{
-			return head.sizeOf() + mBusinessFlag.length();
+			return head.sizeOf() + mBusinessFlag.getBytes(Charset.forName("UTF-8")).length;
 		}
 
 }
