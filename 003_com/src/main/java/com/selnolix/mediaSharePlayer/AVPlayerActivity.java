@@ -390,6 +390,7 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 			String fileURL = mPlayCmdData.fileURL;
 			mPlayCmdData = cmdData1;
 			mPlayCmdData.fileURL = fileURL;
+			mPlayCmdData.pos = 0;
 		}
 	}
 
@@ -409,6 +410,7 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 				break;
 			case PLAY_STATE_PAUSE:
 				resumeAV();
+				onResumeUpdateUI();
 				break;
 			default:
 				return;

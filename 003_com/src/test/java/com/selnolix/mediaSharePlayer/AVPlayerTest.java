@@ -61,6 +61,13 @@ public class AVPlayerTest extends PlayerTestBase {
 		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_SEEK, "", 90000));
 		idle(1000);
 		assertTrue("position " + last().pos, last().pos >= 90000);
+		// a PLAY of the same URL while paused resumes, with the progress running again
+		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PAUSE, "", 0));
+		int paused = last().pos;
+		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_PLAY, url, 0));
+		idle(3000);
+		assertTrue("position " + last().pos + " paused at " + paused, last().pos >= paused + 2000);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.ibtn_pause).getVisibility());
 		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_STOP, "", 0));
 		assertEquals(PlayState.PLAY_STATE_STOP, last().state);
 		PlayerInterface.mInstance.sendData(cmd(MediaType.MEDIA_TYPE_MUSIC, PlayCMD.PLAY_CMD_EXIT, "", 0));
