@@ -213,6 +213,9 @@ public class ImagePlayerActivity extends Activity implements
 	private void uninit() {
 		Log.d(TAG, "uninit");
 		setPlayStatAndBroadcast(PlayState.PLAY_STATE_EXIT);
+		if (mImageDownLoadThread != null && mImageDownLoadThread.isAlive()) {
+			mImageDownLoadThread.abortDown();
+		}
 		mPlayerInterface.unregisterDoer();
 		finish();
 	}
@@ -473,7 +476,9 @@ public class ImagePlayerActivity extends Activity implements
 			while (currentCacheFiles.length > MAX_CACHE_FILE_NUM) {
 				File oldfile = compareModifyTime(currentCacheFiles);
 				if (oldfile != null) {
-					oldfile.delete();
+					if (!oldfile.delete()) {
+						break;
+					}
 					currentCacheFiles = file.listFiles();
 				}
 			}
