@@ -428,6 +428,9 @@ public abstract class AVPlayerActivity extends Activity implements TVPlayerCommo
 			// play() never calls playAV; playback starts in onPreparedAV once the source is ready.
 			setUriAV(Uri.parse(DecodeEncodeURL.encodeURL(fileURL)));
 		}
+		// A source that setUriAV could not set has already stopped and exited the player.
+		if(mPlayStateData.state == PlayState.PLAY_STATE_EXIT)
+			return;
 		// Music keeps the playbar shown, since timerHidePlaybar never hides it.
 		if(!mIsVideo)
 			mFocusManager.setContainershow(true);

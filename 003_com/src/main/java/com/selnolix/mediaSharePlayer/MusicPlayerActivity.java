@@ -142,7 +142,7 @@ public class MusicPlayerActivity extends AVPlayerActivity
 	{	
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		
+		mPlayer.release();
 		
 	}
 
@@ -182,6 +182,9 @@ public class MusicPlayerActivity extends AVPlayerActivity
 		} 
 		catch (Exception e) 
 		{
+			Log.d(TAG, "setDataSource failed: " + e);
+			popToastWarn("音乐加载出错！");
+			onErrorAV();
 		}
 	}
 
