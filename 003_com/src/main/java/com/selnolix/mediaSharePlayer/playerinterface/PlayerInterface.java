@@ -149,7 +149,7 @@ public class PlayerInterface
 		broadcast(data);
 		if (data.cmd == PlayCMD.PLAY_CMD_PLAY)
 		{
-			launchPlayer2(data.type, data);
+			launchPlayer2(data.type != null ? data.type : MediaType.MEDIA_TYPE_IMAGE, data);
 		}
 	}
 
