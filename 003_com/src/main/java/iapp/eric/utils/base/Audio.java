@@ -314,7 +314,7 @@ public class Audio
 			}
 		});
 		File f = new File(paramPath);
-		InputStream is;
+		InputStream is = null;
 		try
 		{
 			is = new FileInputStream(f);
@@ -369,6 +369,20 @@ public class Audio
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
