@@ -159,7 +159,8 @@ public class STV_Operator_Common {
 			LOG("stv hasn't been initialized yet.");
 		} else if (invokeParams != null) {
 			try {
-				resultStr = iRemoteInterface.invokeRemoteFuncForResult(funcid, invokeParams);
+				IRemoteInterface remote = iRemoteInterface;
+				resultStr = remote != null ? remote.invokeRemoteFuncForResult(funcid, invokeParams) : null;
 			} catch (RemoteException e) {
 				LOG(e.getMessage());
 			}
