@@ -75,6 +75,7 @@ public class PacketService extends IntentService {
     public void onDestroy() {
     	super.onDestroy();
     	this.stv_operator.uninitOperator();
+    	getApplicationContext().unbindService(mServiceConnection);
     }
      
 	private final String ACTION = "com.selnolix.market.upgrade.UpgradeService"; 
@@ -85,6 +86,9 @@ public class PacketService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		if(!this.isConnect) {
+			if(this.stv_operator != null) {
+				this.stv_operator.uninitOperator();
+			}
 			this.stv_operator = new STV_Operator_Common();
 			this.stv_operator.initOperator(getApplicationContext(), new STV_Operator_Common.ConnectionEvent() {
 				@Override
@@ -315,6 +319,7 @@ public class PacketService extends IntentService {
 	public void sendPacketToProtocol(String IP, byte[] packet) {
 		Intent tvIntent = new Intent();
 		tvIntent.setAction("com.selnolix.TvButlerForTv.TVPacketReceiver");
+		tvIntent.setPackage("com.selnolix.kkmultiscreen");
 		tvIntent.putExtra("BulterPacket", packet);
 		tvIntent.putExtra("MoblieIP", IP);
 		getApplicationContext().sendBroadcast(tvIntent);

@@ -112,6 +112,7 @@ public class TvButlerApplication extends Application
 	public void sendPacketToProtocol(String IP, byte[] mBuf){
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.selnolix.TvButlerForTv.TVPacketReceiver");
+		mIntent.setPackage("com.selnolix.kkmultiscreen");
 		mIntent.putExtra("BulterPacket", mBuf);			
 		mIntent.putExtra("MoblieIP",IP);				
 		getApplicationContext().sendBroadcast(mIntent);	
