@@ -24,6 +24,7 @@ import com.tencent.stat.StatService;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,12 +38,14 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -84,9 +87,10 @@ public class ServiceTools {
     public static int downLoad(final String mUrl, Context mContext) {
 
         int i = 0;
+        FileOutputStream mFileOutputStream = null;
+        InputStream is = null;
         try {
 
-            FileOutputStream mFileOutputStream;
             isCancel = false;
 
             String mSavePath = transFormUrl(mUrl);
@@ -103,9 +107,10 @@ public class ServiceTools {
             String mBrcode = String.valueOf(mHttpResponse.getStatusLine().getStatusCode());
             Log.d("superskydownload", "4 " + "code = " + mBrcode + " cancel = " + getIsCancel());
             if (mBrcode.startsWith("4") || mBrcode.startsWith("5")) {// 如果是4或5开头则返回0
+                mFileOutputStream.close();
                 return 0;
             }
-            InputStream is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
+            is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
 
             Long mLength = mHttpResponse.getEntity().getContentLength();
             Long mDownLength = 0L;
@@ -117,7 +122,7 @@ public class ServiceTools {
 
                 mFileOutputStream.write(mBuffer, 0, a);
                 mDownLength += a;
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 String proportion = String.valueOf(df.format((float) mDownLength
                         / mLength));
                 if (!proportion.equals(lastStr)) {
@@ -137,6 +142,8 @@ public class ServiceTools {
                 Log.d("superskydownload", "isCancel = " + getIsCancel());
                 isCancel = false;
                 i = 1;
+                mFileOutputStream.close();
+                is.close();
                 return i;
             }
             mLength = 0L;
@@ -159,6 +166,9 @@ public class ServiceTools {
             PacketAssistance.isDownLoad = false;
             Log.d("superskydownload", "isDownload false  0 ");
             StatService.reportException(mContext, e);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(mFileOutputStream);
         }
 
         return i;
@@ -172,16 +182,17 @@ public class ServiceTools {
      */
     public static boolean downLoadFile(final String mUrl, final String path) {
         boolean mStr = false;
+        FileOutputStream mFileOutputStream = null;
+        InputStream is = null;
         try {
 
-            FileOutputStream mFileOutputStream;
             mFileOutputStream = new FileOutputStream(new File(path));
             HttpClient mHttpClient = new DefaultHttpClient();
             HttpGet mHttpGet = new HttpGet();
             mHttpGet.setURI(normalizeURIBy(mUrl));
             final HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
 
-            InputStream is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
+            is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
             mContentLength = mHttpResponse.getEntity().getContentLength();
             mDownLoadLength = 0L;
             byte[] mBuffer = new byte[256];
@@ -205,8 +216,21 @@ public class ServiceTools {
         } catch (Exception e) {
             e.printStackTrace();
             StatService.reportException(mContext, e);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(mFileOutputStream);
         }
         return mStr;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -457,7 +481,7 @@ public class ServiceTools {
     }
 
     public void unInstallAPK(Context mContext, String mPackageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_DELETE);
         Uri data = Uri.parse("package:" + mPackageName);
         intent.setData(data);
         mContext.startActivity(intent);
@@ -511,6 +535,8 @@ public class ServiceTools {
                     && !IsTrusted(AllAppList.get(n).packageName)) {
 
                 try {
+                    PackageInfo mPackageInfo = mPackageManager.getPackageInfo(
+                            AllAppList.get(n).packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable mDrawable = mPackageManager.getApplicationIcon(AllAppList.get(n));
                     Bitmap mBitmap = ApkHelper.convertDrawable2BitmapByCanvas(mDrawable);
 
@@ -525,9 +551,9 @@ public class ServiceTools {
                             + "</displayName>");
                     mUninstallInfo.append("<pkgSize>"
                             + new File(AllAppList.get(n).sourceDir).length() + "</pkgSize>");
-                    mUninstallInfo.append("<versionCode>" + AllPackageList.get(n).versionCode
+                    mUninstallInfo.append("<versionCode>" + mPackageInfo.versionCode
                             + "</versionCode>");
-                    mUninstallInfo.append("<versionName>" + AllPackageList.get(n).versionName
+                    mUninstallInfo.append("<versionName>" + mPackageInfo.versionName
                             + "</versionName>");
 
                     mUninstallInfo.append("<iconLink>" + mAppContext.getFilesDir() + "/"
@@ -538,6 +564,8 @@ public class ServiceTools {
                 } catch (IOException e) {
                     e.printStackTrace();
                     StatService.reportException(mContext, e);
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -585,9 +613,10 @@ public class ServiceTools {
 
     private static List<String> initTrustedList() {
         List<String> mList = new ArrayList<String>();
+        RandomAccessFile randomFile = null;
 
         try {
-            RandomAccessFile randomFile = new RandomAccessFile(
+            randomFile = new RandomAccessFile(
                     "/data/misc/selnolix/selnolix_mguard_trusted.dat", "r");
 
             long offset = randomFile.length();
@@ -604,6 +633,8 @@ public class ServiceTools {
         } catch (IOException e) {
             e.printStackTrace();
             StatService.reportException(mContext, e);
+        } finally {
+            closeQuietly(randomFile);
         }
         return mList;
     }
@@ -620,7 +651,7 @@ public class ServiceTools {
 
         String string_xml = "<apkinfo>";
 
-        for (int n = 0; n < mRootList.size(); n++) {
+        for (int n = 0; mRootList != null && n < mRootList.size(); n++) {
             string_xml += mUsbApkList(mRootList.get(n), mAppContext);
 
         }
@@ -802,9 +833,10 @@ public class ServiceTools {
     private static String getMatchLine(String mPath, String mMatchStr) {
 
         String mResult = "";
+        BufferedReader mBis = null;
         try {
             FileInputStream mFis = new FileInputStream(mPath);
-            BufferedReader mBis = new BufferedReader(new InputStreamReader(mFis), 8192);
+            mBis = new BufferedReader(new InputStreamReader(mFis), 8192);
 
             do {
                 mResult = mBis.readLine();
@@ -816,6 +848,8 @@ public class ServiceTools {
         } catch (IOException e) {
             e.printStackTrace();
             StatService.reportException(mContext, e);
+        } finally {
+            closeQuietly(mBis);
         }
 
         return mResult == null ? "" : mResult;
@@ -825,9 +859,10 @@ public class ServiceTools {
     private static String getNextLine(String mPath, String mMatchStr) {
 
         String mResult = "SELNOLIX_TV";
+        BufferedReader mBis = null;
         try {
             FileInputStream mFis = new FileInputStream(mPath);
-            BufferedReader mBis = new BufferedReader(new InputStreamReader(mFis), 8192);
+            mBis = new BufferedReader(new InputStreamReader(mFis), 8192);
 
             do {
                 mResult = mBis.readLine();
@@ -845,6 +880,8 @@ public class ServiceTools {
         } catch (IOException e) {
             e.printStackTrace();
             StatService.reportException(mContext, e);
+        } finally {
+            closeQuietly(mBis);
         }
 
         return mResult;
