@@ -191,6 +191,12 @@ public class TvButlerApplication extends Application
 		boolean isSuccess = mBundle.getBoolean("isSuccess");//获取下载是否成功的信息
 		if (!isSuccess) {
 			isRunning = false;
+			if(!pathList.isEmpty() && pathList.get(0) != null)
+			{
+				isRunning = true;
+				mPacketAssistance.sendDownloadAndInstall(getApplicationContext(),pathList.get(0));
+				pathList.remove(0);
+			}
 		}
 		
 		if(!PacketService.mMoblieIP.equals("")){//安装APK时，判定连接是否断开
