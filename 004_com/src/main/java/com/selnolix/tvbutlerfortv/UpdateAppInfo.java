@@ -44,7 +44,7 @@ public class UpdateAppInfo implements Serializable{
 		return serveraddr;
 	}
 
-	public static class Record {
+	public static class Record implements Serializable {
 		/**
 		 * 应用ID
 		 */
