@@ -53,6 +53,10 @@ public class FileJobsTest extends ButlerHost {
 		assertEquals("true", result(3, root + "/copy##" + root + "/moved/y.txt"));
 		assertFalse(new File(root, "copy").exists());
 		assertFalse(new File(root, "moved/y.txt").exists());
+		// one failed deletion fails the request, even when the last one succeeds
+		File last = file(root, "d/a.txt", "a");
+		assertEquals("false", result(3, root + "/d/missing.txt##" + last));
+		assertFalse(last.exists());
 		// copying what is not there fails
 		assertEquals("false", result(5, root + "/none.txt&" + root + "/moved"));
 	}
@@ -96,13 +100,16 @@ public class FileJobsTest extends ButlerHost {
 		File dir = tmp.newFolder("tv");
 		File inFolder = file(dir, "f/x.txt", "x");
 		File single = file(dir, "y.txt", "y");
+		File inParens = file(dir, "my (1)/x.txt", "p");
 		List<byte[]> r = relay(packet(0x5000, 0x5011, 0, null,
-				"<filelist><folder>" + dir + "/f</folder>< file>" + single + "< /file></filelist>"));
+				"<filelist><folder>" + dir + "/f</folder><folder>" + dir + "/my (1)</folder>< file>" + single + "< /file></filelist>"));
 		assertEquals(0x5009, cmd(r.get(0)));
 		String list = text(r.get(0), 10);
 		assertTrue(list, list.contains("<loadfilepath>" + single + "</loadfilepath><savefilepath>/y.txt</savefilepath>"));
 		assertTrue(list, list.contains("<loadpath>" + dir + "/f</loadpath><savepath>/f</savepath>"));
 		assertTrue(list, list.contains("<loadfilepath>" + inFolder + "</loadfilepath><savefilepath>/f/x.txt</savefilepath>"));
+		// a folder name is no pattern
+		assertTrue(list, list.contains("<loadfilepath>" + inParens + "</loadfilepath><savefilepath>/my (1)/x.txt</savefilepath>"));
 
 		relay(packet(0x5000, 0x5012, null, null, ""));
 		assertFalse(single.exists());

@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PacketAssistance {
 	public static final Uri UPGRADECONTENT_URI = Uri.parse("content://com.selnolix.appupgrade.provider/tobeupgraded");
@@ -233,8 +234,8 @@ public class PacketAssistance {
 		mDeviceXML += "<memery>" + ServiceTools.getMemeroy() + "</memery>";
 		mDeviceXML += "<screen_size></screen_size>";
 		mDeviceXML += "<external_size>"
-				+ Double.toString((double) getAvailableInternalMemorySize() / 1073741824)
-						.substring(0, 3) + "G" + "</external_size>";
+				+ String.format(Locale.US, "%.1f", (double) getAvailableInternalMemorySize() / 1073741824)
+						+ "G" + "</external_size>";
 		mDeviceXML += "<resolution>"
 				+ ServiceTools.getPixels(mAppContext)
 				+ "</resolution>";
@@ -345,7 +346,7 @@ public class PacketAssistance {
 			reader.close();
 			return fileData.toString();
 		}
-		return getMacAddress_eth0();
+		throw new IOException("file not found: " + filePath);
 	}
 
 	// 剩余 磁盘大小
@@ -398,12 +399,13 @@ public class PacketAssistance {
 		// 删除文件
 		case 3:
 			String[] str = mFilePath.split("##");
+			isSuccess = true;
 			for(String strFile:str){
 				File file = new File(strFile);
 				if (file.isDirectory()) {
-					isSuccess = fileAssistant.delDir(file);
+					isSuccess = fileAssistant.delDir(file) && isSuccess;
 				}else{
-					isSuccess = fileAssistant.delFile(file);
+					isSuccess = fileAssistant.delFile(file) && isSuccess;
 				}
 			}
 			break;
@@ -425,6 +427,7 @@ public class PacketAssistance {
 							isSuccess = fileAssistant.delDir(file);
 						}
 					} catch (IOException e) {
+						isSuccess = false;
 						e.printStackTrace();
 					}
 				} else {
@@ -435,6 +438,7 @@ public class PacketAssistance {
 							isSuccess = fileAssistant.delFile(file);
 						}
 					} catch (IOException e) {
+						isSuccess = false;
 						e.printStackTrace();
 					}
 				}
@@ -457,6 +461,7 @@ public class PacketAssistance {
 						isSuccess = fileAssistant.copyFilesTo(file, new File(
 								target[1]));
 					} catch (IOException e) {
+						isSuccess = false;
 						e.printStackTrace();
 					}
 				} else {
@@ -464,6 +469,7 @@ public class PacketAssistance {
 						isSuccess = fileAssistant.copySignalFilesTo(file,
 								new File(target[1]));
 					} catch (IOException e) {
+						isSuccess = false;
 						e.printStackTrace();
 					}
 				}
@@ -568,7 +574,12 @@ public class PacketAssistance {
 				String mFileURLName = mFilePath.split("##")[0];
 				Log.d("superskydownload", "isDownLoad = " + isDownLoad + " "
 						+ mFilePackageName + mFileURLName);
-				if (isDownLoad) {
+				boolean busy;
+				synchronized (PacketAssistance.class) {
+					busy = isDownLoad;
+					isDownLoad = true;
+				}
+				if (busy) {
 					Message msga = new Message();
 					Bundle bundlea = new Bundle();
 					bundlea.putString("result", mFileURLName + "下载失败");
@@ -637,7 +648,9 @@ public class PacketAssistance {
 						mAppContext.sendBroadcast(intent);
 					}
 					} finally {
-					isDownLoad = false;
+					synchronized (PacketAssistance.class) {
+						isDownLoad = false;
+					}
 					}
 				}
 
@@ -709,12 +722,12 @@ public class PacketAssistance {
 
 		for (int i = 0; i < xmlFolerString.size(); i++) {
 			xmlStr = xmlStr + "<folder>"
-					+ xmlFolerString.get(i).replaceAll(path, "") + "</folder>";
+					+ xmlFolerString.get(i).replace(path, "") + "</folder>";
 		}
 
 		for (int j = 0; j < xmlFileString.size(); j++) {
 			xmlStr = xmlStr + "< file>"
-					+ xmlFileString.get(j).replaceAll(path, "") + "< /file>";
+					+ xmlFileString.get(j).replace(path, "") + "< /file>";
 		}
 		xmlStr = xmlStr + "</list>";
 		ServiceTools.clearList();
@@ -781,7 +794,7 @@ public class PacketAssistance {
 			strPath = strPath
 					+ getFile(
 							folderList.get(j),
-							folderList.get(j).replaceAll(
+							folderList.get(j).replace(
 									"/" + getName(folderList.get(j)), ""));
 		}
 		String[] fileArray = strPath.split("<filelist>");
@@ -826,18 +839,21 @@ public class PacketAssistance {
 		File file = new File(path);
 		if (file.isDirectory()) {
 			File[] fileList = file.listFiles();
+			if (fileList == null) {
+				return filePath;
+			}
 			for (File mFile : fileList) {
 				if (mFile.isFile()) {
 					filePath += "<filelist>" + "< file>" + "<loadfilepath>"
 							+ mFile.getAbsolutePath() + "</loadfilepath>"
 							+ "<savefilepath>"
-							+ mFile.getAbsolutePath().replaceAll(regex, "")
+							+ mFile.getAbsolutePath().replace(regex, "")
 							+ "</savefilepath>" + "< /file>" + "</filelist>";
 				} else {
 					filePath += "<filelist>" + "<folder>" + "<loadpath>"
 							+ mFile.getAbsolutePath() + "</loadpath>"
 							+ "<savepath>"
-							+ mFile.getAbsolutePath().replaceAll(regex, "")
+							+ mFile.getAbsolutePath().replace(regex, "")
 							+ "</savepath>" + "</folder>" + "</filelist>";
 					filePath += getFile(mFile.getAbsolutePath(), regex);
 				}
