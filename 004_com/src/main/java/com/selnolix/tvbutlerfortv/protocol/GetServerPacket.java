@@ -25,12 +25,11 @@ public class GetServerPacket extends BaseProtocol {
     }
 
     /**
-     * SetDeviceInfo must run first. length() counts chars, which matches the UTF-8 bytes format
-     * writes only for ASCII names.
+     * SetDeviceInfo must run first. The name is counted in the UTF-8 bytes that format writes.
      */
     public int sizeOf()
     {
-        return head.sizeOf()+4+2+2+dev_name.length();
+        return head.sizeOf()+4+2+2+dev_name.getBytes(java.nio.charset.Charset.forName("UTF-8")).length;
     }
     public void format(byte[] buffer)
     {
@@ -57,7 +56,7 @@ public class GetServerPacket extends BaseProtocol {
         byte[] t= new byte[5];
 
         System.arraycopy(src, head.sizeOf() + 0, t, 0, 4);//service id
-        t[2]=0;
+        t[4]=0;
         String id =  new String(Integer.toString( byteToInt(t))+",");
 
         short len;
@@ -73,7 +72,7 @@ public class GetServerPacket extends BaseProtocol {
         t[2]=0;
         String type =  new String( Integer.toString(byteToShort(t))+",");
 
-        byte[] l1= new byte[len];
+        byte[] l1= new byte[len - 8];
         System.arraycopy(src, head.sizeOf() + 8, l1, 0, len - 8);
         String name =  new String( l1);
 
