@@ -51,8 +51,8 @@ public class ResponseSelnolixPass extends BaseProtocol {
 		t[2] = 0;
 		short NUM = byteToShort(t);
 		byte[] out = null;
-		out = new byte[len];
-		System.arraycopy(src, 6, out, 0, len);
+		out = new byte[len - 2];
+		System.arraycopy(src, 6, out, 0, len - 2);
 
 		String outStr = new String(out);
 
