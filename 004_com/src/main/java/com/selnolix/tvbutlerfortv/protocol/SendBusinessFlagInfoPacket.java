@@ -3,6 +3,7 @@ package com.selnolix.tvbutlerfortv.protocol;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -37,9 +38,9 @@ public class SendBusinessFlagInfoPacket extends BaseProtocol {
 
 		try {
 			byte[] arr = mBusinessFlag.getBytes("UTF-8");
-			// The copy takes the string's char count from the UTF-8 array. For non-ASCII text this
-			// is fewer bytes than the array holds.
-			System.arraycopy(arr, 0, buffer, head.sizeOf(),mBusinessFlag.length());
+			// The copy takes the full UTF-8 array, which for non-ASCII text is longer than the
+			// string's char count.
+			System.arraycopy(arr, 0, buffer, head.sizeOf(),arr.length);
 			Log.i("SendBusinessFlagInfoPacket", "arr.length == "+arr.length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -60,7 +61,7 @@ public class SendBusinessFlagInfoPacket extends BaseProtocol {
 	@Override
 	public int sizeOf() {
 		// setBusinessInfo must run first, or mBusinessFlag is null.
-		return head.sizeOf() + mBusinessFlag.length();
+		return head.sizeOf() + mBusinessFlag.getBytes(Charset.forName("UTF-8")).length;
 
 	}
 
