@@ -48,7 +48,7 @@ public class SendStbInfo extends BaseProtocol {
 		byte[] out = null;
 
 		// Returns only the decoded text, without any header fields.
-		out = new byte[len - 1];
+		out = new byte[len - 2];
 		System.arraycopy(src, 6, out, 0, len - 1 - 1);
 		String outStr = new String(out);
 		return outStr;
