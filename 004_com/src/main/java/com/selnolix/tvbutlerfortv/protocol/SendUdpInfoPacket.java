@@ -1,6 +1,7 @@
 package com.selnolix.tvbutlerfortv.protocol;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -40,8 +41,8 @@ public class SendUdpInfoPacket extends BaseProtocol {
 	@Override
 	public int sizeOf() {
 
-		// Adds the name's char count, so it matches the bytes written only for ASCII names.
-		return head.sizeOf() + 4 + 2 + 2 + dev_name.length();
+		// Adds the name's UTF-8 byte count, so it matches the bytes written.
+		return head.sizeOf() + 4 + 2 + 2 + dev_name.getBytes(Charset.forName("UTF-8")).length;
 		
 	}
 
@@ -72,7 +73,7 @@ public class SendUdpInfoPacket extends BaseProtocol {
 		byte[] t = new byte[5];
 
 		System.arraycopy(src, head.sizeOf(), t, 0, 4);
-		t[2] = 0;
+		t[4] = 0;
 		strRet = new String(strRet + Integer.toString(byteToInt(t)) + ",");
 
 		t = new byte[3];
@@ -92,7 +93,7 @@ public class SendUdpInfoPacket extends BaseProtocol {
 
 		byte[] out = null;
 
-		out = new byte[len];
+		out = new byte[len - 8];
 		// The name length is the header length minus the 8 fixed bytes.
 		System.arraycopy(src, head.sizeOf() + 8, out, 0, len - 8);
 		String outStr = new String(out);
