@@ -65,8 +65,9 @@ public class FileAssistant {
 			return false;
 		}
 		InputStream in = new FileInputStream(srcFile);
-		OutputStream out = new FileOutputStream(new File(destDir, srcFile.getName()));
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(new File(destDir, srcFile.getName()));
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -74,7 +75,9 @@ public class FileAssistant {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 		return true;
 	}
