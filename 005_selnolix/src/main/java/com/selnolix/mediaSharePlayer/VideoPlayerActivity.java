@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends AVPlayerActivity {
 							"PlayVideoNum", prop3);
 					break;
 				case MEDIA_SOURCE_MicroEyeshot:
-					if (mFileName != null && mFileName != "") {
+					if (mFileName != null && !mFileName.isEmpty()) {
 						StatService.trackCustomEvent(VideoPlayerActivity.this,
 								"MicroEyeshot", mFileName.split(" ")[0]);
 						Properties prop4 = new Properties();
@@ -150,12 +150,11 @@ public class VideoPlayerActivity extends AVPlayerActivity {
 				// 视频播放过程中的提示数字，code不同提示不同文字
 				Log.d(TAG, "setOnErrorListener  what: " + what + "   extra: " + extra);
 
-				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {// 视频播放出错
-					popToastWarn(getString(R.string.video_load_fail));
-					onErrorAV();
-				}
+				// 视频播放出错
+				popToastWarn(getString(R.string.video_load_fail));
+				onErrorAV();
 				// Returning true marks every error as handled, so the completion listener does not
-				// also run. Only MEDIA_ERROR_UNKNOWN shows a toast.
+				// also run. Every error shows a toast.
 				return true;
 			}
 		});
