@@ -65,5 +65,15 @@ public class RendererControlTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertEquals("STOPPED", host.state());
+
+        // a new URI while it plays stops the player before the new one is set
+        host.avTransport("Play", "<Speed>1</Speed>");
+        shadowOf(Looper.getMainLooper()).idle();
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        host.setUri("http://127.0.0.1:8000/b.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        assertEquals("STOPPED", host.state());
     }
 }

@@ -28,6 +28,7 @@ public class MediaRendererPlaying extends Playing<AVTransport> {
 
     @Override
     public Class<? extends AbstractState<?>> setTransportURI(URI uri, String metaData) {
+        getPlayer().stop();
         getPlayer().setURI(uri, metaData);
         return MediaRendererStopped.class;
     }
