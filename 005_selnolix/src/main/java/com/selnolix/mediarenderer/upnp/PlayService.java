@@ -64,6 +64,12 @@ public class PlayService extends Service {
         registerPlayerStateBroadcastReceiver(getApplicationContext());
     }
 
+    @Override
+    public void onDestroy() {
+        getApplicationContext().unregisterReceiver(playerStateReceiver);
+        super.onDestroy();
+    }
+
     public void registerPlayerStateBroadcastReceiver(Context context){
         playerStateReceiver = new DataPlayerStateReceiver() ;
         IntentFilter filter = new IntentFilter();
@@ -123,7 +129,7 @@ public class PlayService extends Service {
         String audString = ModelUtil.toTimeString(trackDurationTime/1000);
         currentMediaInfo = new MediaInfo(
                 currentMediaInfo.getCurrentURI(),
-                "",
+                currentMediaInfo.getCurrentURIMetaData(),
                 new UnsignedIntegerFourBytes(1),
                 audString,
                 StorageMedium.NETWORK
