@@ -236,7 +236,7 @@ public class DataService extends IntentService
 			  is=getBaseContext().getAssets().open("yidian.apk");
 			  creatApkFolder();
 			  new FileOutputStream(yidianFilePath).close();
-			  fos = (FileOutputStream) openFileOutput("yidian.apk", Context.MODE_WORLD_READABLE);
+			  fos = openFileOutput("yidian.apk", Context.MODE_WORLD_READABLE);
 			  byte[] buffer=new byte[5120];
 			  int byteread=0;
 			  while((byteread=is.read(buffer))!=-1){
