@@ -25,21 +25,10 @@ public class QvodHeader extends BaseProtocol
         byte[] t = new byte[5];
         System.arraycopy(src, pos + 12, t, 0, 4);
         t[4] = '\0';
-        data_len = readLen(t);
+        data_len = byteToInt(t);
 
         System.arraycopy(src, pos + 2, t, 0, 2);
         t[2] = '\0';
-    }
-
-    private int readLen(byte[] b)
-    {
-        // Learn the byte order used by intToByte: probe[i] is 1 + the byte's rank from the low end.
-        byte[] probe = new byte[4];
-        intToByte(0x04030201, probe, 0);
-        int v = 0;
-        for (int i = 0; i < 4; i++)
-            v |= (b[i] & 0xff) << ((probe[i] - 1) * 8);
-        return v;
     }
 
     @Override
