@@ -3,6 +3,7 @@ package valnoVio.protocol;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -75,12 +76,6 @@ public class SendSystemInfoPacket extends BaseProtocol
 	@Override
 	public int sizeOf()
 	{
-		try
-		{
-			return head.sizeOf() + mBusinessFlag.getBytes("UTF-8").length;
-		} catch (UnsupportedEncodingException e)
-		{
-			return head.sizeOf() + mBusinessFlag.length();
-		}
+		return head.sizeOf() + mBusinessFlag.getBytes(Charset.forName("UTF-8")).length;
 	}
 }
