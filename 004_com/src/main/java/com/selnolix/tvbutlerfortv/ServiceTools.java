@@ -107,7 +107,6 @@ public class ServiceTools {
             String mBrcode = String.valueOf(mHttpResponse.getStatusLine().getStatusCode());
             Log.d("superskydownload", "4 " + "code = " + mBrcode + " cancel = " + getIsCancel());
             if (mBrcode.startsWith("4") || mBrcode.startsWith("5")) {// 如果是4或5开头则返回0
-                mFileOutputStream.close();
                 return 0;
             }
             is = new BufferedInputStream(mHttpResponse.getEntity().getContent());
@@ -142,8 +141,6 @@ public class ServiceTools {
                 Log.d("superskydownload", "isCancel = " + getIsCancel());
                 isCancel = false;
                 i = 1;
-                mFileOutputStream.close();
-                is.close();
                 return i;
             }
             mLength = 0L;
