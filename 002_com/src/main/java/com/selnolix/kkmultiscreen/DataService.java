@@ -261,12 +261,8 @@ public class DataService extends IntentService
 				return true;
 			}
 			finally{
-				try{
-					if(fos != null) fos.close();
-				}catch(IOException e){}
-				try{
-					if(is != null) is.close();
-				}catch(IOException e){}
+				KKMutiScreenTvApp.closeQuietly(fos);
+				KKMutiScreenTvApp.closeQuietly(is);
 			}
 		return true;
 	}

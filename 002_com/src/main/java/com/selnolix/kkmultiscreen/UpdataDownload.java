@@ -123,12 +123,8 @@ public class UpdataDownload{
 			e.printStackTrace();	
 		}finally{
 			isDown = false;
-			if(fos != null){
-				try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
-			}
-			if(is != null){
-				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
-			}
+			KKMutiScreenTvApp.closeQuietly(fos);
+			KKMutiScreenTvApp.closeQuietly(is);
 		}
 		return false;
 	}

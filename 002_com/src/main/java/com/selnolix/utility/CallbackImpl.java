@@ -52,13 +52,7 @@ class CallbackImpl implements ToolManager.Callbacks, KKTVCamera.TakePictureCallb
 			e.printStackTrace();
 			iRet = 1;
 		} finally {
-			if (fileOutStr != null) {
-				try {
-					fileOutStr.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			KKMutiScreenTvApp.closeQuietly(fileOutStr);
 		}
 		
 		JsonPacket jp = new JsonPacket();
