@@ -14,6 +14,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
+import com.selnolix.kkmultiscreen.KKMutiScreenTvApp;
+
 public class IMEService extends InputMethodService {
 	/* 自定义广播 */
 	String action = "com.selnolix.multiScreen.InputMethod.test";
@@ -69,7 +71,7 @@ public class IMEService extends InputMethodService {
 		stringreceiver = new StringReceiver();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(action);
-		registerReceiver(stringreceiver, iFilter);
+		registerReceiver(stringreceiver, iFilter, KKMutiScreenTvApp.PERMISSION, null);
 	}
 
 	/* 接收字串内容的广播 */

@@ -664,10 +664,10 @@ public class KKMutiScreenTvApp extends Application {
         IntentFilter mIntentFilter = new IntentFilter(
                 ("com.selnolix.ACTION.SILENT_INSTALL_COMPLETE"));
         registerReceiver(mReceiver, mIntentFilter);
-        registerReceiver(butlerReceiver, new IntentFilter("com.selnolix.TvButlerForTv.TVPacketReceiver"));
+        registerReceiver(butlerReceiver, new IntentFilter("com.selnolix.TvButlerForTv.TVPacketReceiver"), PERMISSION, null);
     }
 
-    // the butler's (004) replies, to the phone it names
+    // the butler's (004) replies, to the phone it names; only apps signed as this one may send them
     private BroadcastReceiver butlerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1341,6 +1341,8 @@ public class KKMutiScreenTvApp extends Application {
     public static final String CNTV_V1 = "tv.tvcloud.cntv.webapp";
     public static final String CNTV_V2 = "tv.icntv.ott";
     public static final String TVBUTLER = "com.selnolix.tvbutlerfortv";
+    /** the signature permission that the suite's apps hold, required of the senders of their broadcasts */
+    public static final String PERMISSION = "com.selnolix.permission.MULTISCREEN";
     public static final String MEDIARENDERER = "com.selnolix.mediarenderer";
     public static final String IOSPLAYER = "com.selnolix.iosplayer";
     public static final String ROCKICT = "com.galtator.android";
@@ -1350,7 +1352,10 @@ public class KKMutiScreenTvApp extends Application {
         File rootPath = Environment.getRootDirectory().getParentFile();
         if (rootPath.exists()) {
             try {
-                m_httpd = new NanoHTTPD(8086, rootPath);
+                // only what the phone fetches is shared: the download page, the butler's lists and icons
+                // (either app may hold the port), the utility replies' images and the mounted storage
+                m_httpd = new NanoHTTPD(8086, rootPath, getFilesDir(), new File(getFilesDir().getPath().replace(getPackageName(), TVBUTLER)),
+                        new File("/tmp/multiscreen/utility"), new File("/mnt"));
                 if (m_httpd != null)
                     Log.v("butlertv", "httpd starts successfully, rootpath:" + rootPath.getAbsolutePath());
             } catch (IOException e) {

@@ -37,6 +37,9 @@ public class ForwardingTest {
                     .putExtra("BulterPacket", answer).putExtra("MoblieIP", "127.0.0.2"));
             shadowOf(Looper.getMainLooper()).idle();
             assertArrayEquals(answer, phone.readFrame());
+            // another installed app, which lacks the suite's signature permission, is not heard
+            Host.otherApp().sendBroadcast(new Intent("com.selnolix.TvButlerForTv.TVPacketReceiver").putExtra("MoblieIP", "127.0.0.2"));
+            shadowOf(Looper.getMainLooper()).idle();
 
             // the butler's set-top box frames go the same way
             byte[] stb = {0, 2, 0x60, 0, 0x60, 1};

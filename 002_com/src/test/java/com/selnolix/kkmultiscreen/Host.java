@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.util.List;
@@ -46,6 +48,14 @@ class Host {
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 10000);
         assertEquals(player.getName(), app.getPackageManager().resolveActivity(started[0], 0).activityInfo.name);
         return started[0];
+    }
+
+    /** the context of another app installed on the TV, which holds no permission */
+    static Context otherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        return RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
     }
 
     /** the latest broadcast the app sent with this action, null before any */

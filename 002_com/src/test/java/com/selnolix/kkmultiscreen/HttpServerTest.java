@@ -37,6 +37,12 @@ public class HttpServerTest {
         try (InputStream apk = app.getAssets().open("MultiScreen.apk")) {
             assertArrayEquals(apk.readAllBytes(), get(local.replace("index.html", "MultiScreen.apk")));
         }
+        // the app's other private files are not shared
+        File prefs = new File(app.getFilesDir().getParentFile(), "shared_prefs/settings.xml");
+        prefs.getParentFile().mkdirs();
+        java.nio.file.Files.write(prefs.toPath(), "<map/>".getBytes());
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8086" + prefs.getPath()).openConnection();
+        assertEquals(403, other.getResponseCode());
     }
 
     private static byte[] get(String url) throws Exception {

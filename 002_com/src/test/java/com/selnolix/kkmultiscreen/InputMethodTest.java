@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
@@ -60,6 +61,10 @@ public class InputMethodTest {
             phone.send(0x100A, "hello ".getBytes("UTF-8"));
             phone.send(0x100A, "电视".getBytes("UTF-8"));
             Phone.idleUntil(() -> Phone.deliverStartedServices() == null && editor.getText().toString().equals("hello 电视"), 10000);
+            // another installed app, which lacks the suite's signature permission, types nothing
+            Host.otherApp().sendBroadcast(new Intent("com.selnolix.multiScreen.InputMethod.test").putExtra("result", "x"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("hello 电视", editor.getText().toString());
 
             phone.send(0x100C);
             Phone.idleUntil(() -> Phone.deliverStartedServices() == null

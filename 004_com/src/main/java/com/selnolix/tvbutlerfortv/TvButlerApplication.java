@@ -99,7 +99,8 @@ public class TvButlerApplication extends Application
 		registerReceiver(mReceiver, filter);	
 		
 		IntentFilter appMessagefilter = new IntentFilter("com.selnolix.message.APP_MSG");
-		registerReceiver(mReceiver, appMessagefilter);
+		// the message centre's links are downloaded and installed, so only apps signed as this one may send them
+		registerReceiver(mReceiver, appMessagefilter, "com.selnolix.permission.MULTISCREEN", null);
 		
 		IntentFilter downLoadfilter = new IntentFilter("com.selnolix.action.download");
 		registerReceiver(mReceiver, downLoadfilter);
@@ -327,7 +328,10 @@ public class TvButlerApplication extends Application
 
 		if (rootPath.exists()) {
 			try {
-				m_httpd = new NanoHTTPD(8086,rootPath); 
+				// only what the phone fetches is shared: the lists and icons written here, the mounted storage it
+				// browses, and 002's download page and utility images (either app may hold the port)
+				m_httpd = new NanoHTTPD(8086,rootPath, getFilesDir(), new File("/mnt"),
+						new File(getFilesDir().getPath().replace(getPackageName(), "com.selnolix.kkmultiscreen")), new File("/tmp/multiscreen/utility")); 
 				if (m_httpd != null)
 					Log.v("butlertv","httpd starts successfully, rootpath:" + rootPath.getAbsolutePath()); 					
 			} catch (IOException ioe) {

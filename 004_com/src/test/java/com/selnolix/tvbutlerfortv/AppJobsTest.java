@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -172,6 +173,9 @@ public class AppJobsTest extends ButlerHost {
 		String site = serve();
 		served.put("/b.apk", "B".getBytes(StandardCharsets.UTF_8));
 		served.put("/c.apk", "C".getBytes(StandardCharsets.UTF_8));
+		// another installed app, which lacks the suite's signature permission, gets nothing installed
+		served.put("/a.apk", "A".getBytes(StandardCharsets.UTF_8));
+		push(otherApp(), "A##" + site + "/a.apk");
 		push("B##" + site + "/b.apk");
 		await(() -> installs().size() == 1);
 		app.sendBroadcast(new Intent("com.selnolix.ACTION.SILENT_INSTALL_COMPLETE"));
@@ -187,10 +191,14 @@ public class AppJobsTest extends ButlerHost {
 
 	/** The message app's push of an app to install (business 2600). */
 	void push(String link) {
+		push(app, link);
+	}
+
+	void push(Context sender, String link) {
 		MessageDataForBroadcast m = new MessageDataForBroadcast();
 		m.SetMesgBussinessId(2600);
 		m.SetMesgLinkUrl(link);
-		app.sendBroadcast(new Intent("com.selnolix.message.APP_MSG").putExtra("MessageData", m));
+		sender.sendBroadcast(new Intent("com.selnolix.message.APP_MSG").putExtra("MessageData", m));
 		idle();
 	}
 }

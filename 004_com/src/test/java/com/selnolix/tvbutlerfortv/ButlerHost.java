@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -101,6 +103,14 @@ public abstract class ButlerHost {
 		}
 		fail("not started: " + service);
 		return null;
+	}
+
+	/** The context of another app installed on the TV, which holds no permission. */
+	Context otherApp() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		return app.createPackageContext(other.packageName, 0);
 	}
 
 	/** The TVPacketReceiver replies sent since the last call. */

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.util.List;
 
@@ -34,11 +35,16 @@ public class StartTest extends ButlerHost {
 
 	@Test
 	public void servesFilesOnPort8086WhileResident() throws Exception {
-		String path = file(tmp.getRoot(), "shared.txt", "电视").getPath();
+		String path = file(app.getFilesDir(), "shared.txt", "电视").getPath();
 		ServiceController<ReceiverService> resident =
 				Robolectric.buildService(ReceiverService.class, startedService(ReceiverService.class)).create();
 		try {
 			assertEquals("电视", get("http://127.0.0.1:8086" + path));
+			try {
+				get("http://127.0.0.1:8086" + file(tmp.getRoot(), "private.txt", "x").getPath());
+				fail("a file outside the shared folders was served");
+			} catch (IOException expected) {
+			}
 		} finally {
 			resident.destroy();
 		}

@@ -7,12 +7,31 @@ import java.io.IOException;
 
 /**
  * The file server in the shape the apps call: it serves the files under wwwroot on the port from
- * construction on, until stop(). The serving is org.nanohttpd's SimpleWebServer.
+ * construction on, until stop(). The serving is org.nanohttpd's SimpleWebServer. Of those files it
+ * answers only for the ones inside the shared folders; any other path is refused.
  */
 public class NanoHTTPD extends SimpleWebServer {
 
-	public NanoHTTPD(int port, File wwwroot) throws IOException {
+	private final File[] shared;
+
+	public NanoHTTPD(int port, File wwwroot, File... shared) throws IOException {
 		super(null, port, wwwroot, true);
+		this.shared = shared;
 		start();
+	}
+
+	@Override
+	public Response serve(IHTTPSession session) {
+		try {
+			String path = new File(rootDirs.get(0), session.getUri()).getCanonicalPath();
+			for (File dir : shared) {
+				if (path.startsWith(dir.getCanonicalPath() + File.separator)) {
+					return super.serve(session);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return getForbiddenResponse("Not a shared folder.");
 	}
 }
