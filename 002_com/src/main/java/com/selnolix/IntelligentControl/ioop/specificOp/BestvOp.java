@@ -35,6 +35,9 @@ public class BestvOp {
 		    Log.d(TAG, "enter onServiceConnected("+name+", "+service+").");
 
 		    mAuthService = IBesTVAuthService.Stub.asInterface(service);
+		    // the wait below runs on its own thread, as this callback runs on the main thread
+		    new Thread() {
+		    public void run() {
 		    try {
 			        // count is a millisecond budget: each failed poll sleeps 100 ms and subtracts
 			        // 100, so there are at most 50 sleeps before giving up. i counts polls for the
@@ -60,8 +63,7 @@ public class BestvOp {
 			            if (isOK)
 			                break;
 
-			            // onServiceConnected runs on the main thread, so this wait holds that
-			            // thread for up to about 5 s.
+			            // This wait holds its own thread, not the main thread, for up to about 5 s.
 			            Thread.sleep(100);
 			            count = count - 100;
 			            i++;
@@ -88,6 +90,8 @@ public class BestvOp {
 		        e.printStackTrace();
 		    }
 		    Log.d(TAG, "leave onServiceConnected.");
+		    }
+		    }.start();
 		}
 
 		@Override
