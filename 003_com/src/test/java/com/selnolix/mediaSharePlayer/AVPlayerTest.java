@@ -195,6 +195,21 @@ public class AVPlayerTest extends PlayerTestBase {
 	}
 
 	@Test
+	public void aSongWithoutALyricSaysSo() throws Exception {
+		System.setProperty(LocalLyricSource.SETTING, new File(app.getCacheDir(), "no lyrics").getPath());
+		TestFiles.Server server = new TestFiles.Server(TestFiles.mp3("雨后", "Eric", 40));
+		try {
+			View lyricView = playingMusic(server.url("/song.mp3"), 60000).findViewById(R.id.lyric_view);
+			for (int i = 0; i < 200 && !"未搜索到歌词".equals(highlighted(lyricView)); i++)
+				Thread.sleep(50);
+			assertEquals("未搜索到歌词", highlighted(lyricView));
+		} finally {
+			server.http.stop(0);
+			System.clearProperty(LocalLyricSource.SETTING);
+		}
+	}
+
+	@Test
 	public void lyricsOfTheSongAreFoundShownAndFollowTime() throws Exception {
 		File source = new File(app.getCacheDir(), "lyrics");
 		TestFiles.write(new File(source, "baidu/Eric - 雨后.lrc"), "[ti:雨后]\n[00:01.00]one\n[00:05.50]two\n[00:09.00]three\n", "GBK");
@@ -216,6 +231,13 @@ public class AVPlayerTest extends PlayerTestBase {
 			// a line is highlighted from its very start time
 			((LyricView) lyricView).SelectIndex(5500);
 			assertEquals("two", highlighted(lyricView));
+			// the next song's lyric, of one line, is shown from its start while the second line was lit
+			TestFiles.write(new File(source, "baidu/Eric - 晴天.lrc"), "[00:01.00]sun\n", "GBK");
+			server.body = TestFiles.mp3("晴天", "Eric", 40);
+			((LyricView) lyricView).downLoadLyricView(player, server.url("/sun.mp3"));
+			for (int i = 0; i < 200 && !"sun".equals(highlighted(lyricView)); i++)
+				idle(50);
+			assertEquals("sun", highlighted(lyricView));
 		} finally {
 			server.http.stop(0);
 			System.clearProperty(LocalLyricSource.SETTING);

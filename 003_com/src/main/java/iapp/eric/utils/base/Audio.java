@@ -191,6 +191,10 @@ public class Audio
 				TencentLyricEngine tle = new TencentLyricEngine();
 				s = tle.download(l);
 				break;
+			case LET_GCM:
+				GCMLyricEngine gle = new GCMLyricEngine();
+				s = gle.download(l);
+				break;
 			default:
 				s = null;
 				break;

@@ -73,7 +73,9 @@ public class AudioTest {
 			ArrayList<LyricList> hits = audio.searchLyric("Rain", "Eric");
 			assertEquals("[" + LyricEngineType.LET_BD + "]", engines(hits).toString());
 			assertEquals("[00:01.00]baidu", audio.downloadLyric(new Lyric(hits.get(0).getLet(), hits.get(0).getLrcUrl())));
-			assertEquals("[" + LyricEngineType.LET_TT + ", " + LyricEngineType.LET_GCM + "]", engines(audio.searchLyric("rain", "")).toString());
+			hits = audio.searchLyric("rain", "");
+			assertEquals("[" + LyricEngineType.LET_TT + ", " + LyricEngineType.LET_GCM + "]", engines(hits).toString());
+			assertEquals("[00:01.00]gecimi", audio.downloadLyric(new Lyric(hits.get(1).getLet(), hits.get(1).getLrcUrl())));
 		} finally {
 			System.clearProperty(LocalLyricSource.SETTING);
 		}

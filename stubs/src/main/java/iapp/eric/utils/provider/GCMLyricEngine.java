@@ -5,6 +5,7 @@
 package iapp.eric.utils.provider;
 
 import iapp.eric.utils.base.Audio.LyricEngineType;
+import iapp.eric.utils.metadata.Lyric;
 import iapp.eric.utils.metadata.LyricList;
 
 import java.util.ArrayList;
@@ -15,5 +16,10 @@ public class GCMLyricEngine
 	public ArrayList<LyricList> search(HashMap<String, String> params)
 	{
 		return LocalLyricSource.search(LyricEngineType.LET_GCM, "gecimi", params);
+	}
+
+	public String download(Lyric l)
+	{
+		return LocalLyricSource.download(l);
 	}
 }

@@ -283,6 +283,8 @@ public class LyricView extends View{
 				public void run() {
 					setShowTextFlag(1);					
 					downLoadLyricView(cntext, url, true,true);
+					// a search that ends early, with no lyric, leaves the searching message too
+					setShowTextFlag(0);
 					super.run();
 				}
 			}.start();
@@ -399,7 +401,7 @@ public class LyricView extends View{
 					{
 					
 						FileOutputStream fos = context.openFileOutput(lrcFilePath,
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 						BufferedWriter bw = new BufferedWriter(
 								new OutputStreamWriter(fos));
 						bw.write(conString);
@@ -418,8 +420,15 @@ public class LyricView extends View{
 						// under the same name is loaded.
 						if (new File(context.getFilesDir() + "/"+lrcFilePath).exists())
 						{
-							setLrcList(readLrc(context.getFilesDir() + "/"
-									+ lrcFilePath,0, false));
+							final ArrayList<LyricSentence> sentences = readLrc(context.getFilesDir() + "/"
+									+ lrcFilePath,0, false);
+							// onDraw reads the list on the UI thread, so it is replaced there, from its first line
+							context.runOnUiThread(new Runnable() {
+								public void run() {
+									lrcIndex = 0;
+									setLrcList(sentences);
+								}
+							});
 							Log.d(TAG,"歌词下载完成!");
 						}
 					}

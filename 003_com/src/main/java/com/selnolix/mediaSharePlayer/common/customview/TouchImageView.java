@@ -572,12 +572,20 @@ public class TouchImageView extends ImageView {
         @Override
         protected void work() {
             //加载图片 
-            mBitmap = imageDecodeFromLocal(this.mPath);
+            final Bitmap bitmap = imageDecodeFromLocal(this.mPath);
+            // the view uses the bitmap on the UI thread, so it is handed over there, and only while this
+            // is still the image asked for last
+            mPlayerActivity.runOnUiThread(new Runnable() {
+                public void run() {
+            if (!mPath.equals(mImagePath)) {
+                return;
+            }
+            mBitmap = bitmap;
             if (mBitmap != null) {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 // Name after the last '/'. A path with no '/' yields the whole path.
-                bundle.putString("ImageName", this.mPath.substring(this.mPath.lastIndexOf("/") + 1, this.mPath.length()));
+                bundle.putString("ImageName", mPath.substring(mPath.lastIndexOf("/") + 1, mPath.length()));
                 msg.setData(bundle);
                 msg.what = ImagePlayerActivity.HandlerMsg.HMSG_UPDATE_IMAGEVIEW.ordinal();
                 mPlayerActivity.mHandler.sendMessage(msg);
@@ -589,6 +597,8 @@ public class TouchImageView extends ImageView {
                 msg.what = ImagePlayerActivity.HandlerMsg.HMSG_LOAD_FAIL.ordinal();
                 mPlayerActivity.mHandler.sendMessage(msg);
             }
+                }
+            });
             // Ends the worker after a single decode.
             this.quit();
         }
