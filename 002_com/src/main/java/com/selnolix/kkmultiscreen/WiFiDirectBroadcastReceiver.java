@@ -313,6 +313,8 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
 			catch (IOException e) 
 			{
 				Log.e(TAG, e.getMessage());
+				// the port is freed for the next task
+				KKMutiScreenTvApp.closeQuietly(serverSocket);
 			    return null;
 			}
 			try
@@ -344,6 +346,8 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
 	        } 
 			catch (IOException e) 
 			{
+				KKMutiScreenTvApp.closeQuietly(client);
+				KKMutiScreenTvApp.closeQuietly(serverSocket);
 			    return null;
 			}
 			try
@@ -354,6 +358,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver
 			catch (IOException e)
 			{
 				Log.e(TAG, e.getMessage());
+				KKMutiScreenTvApp.closeQuietly(serverSocket);
 				return null;
 			}
 

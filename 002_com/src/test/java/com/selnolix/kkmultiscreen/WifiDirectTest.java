@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import network.udp.BroadThread;
@@ -77,5 +78,26 @@ public class WifiDirectTest {
             String connected = app.getString(R.string.multiScreen_Equipment) + "pad " + app.getString(R.string.connect_TV);
             Phone.idleUntil(() -> connected.equals(Phone.toastText()), 10000);
         }
+
+        // the next pairing's phone breaks its connection while the TV reads; the port is then free again
+        app.sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+                .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI_P2P, 0, true, NetworkInfo.State.CONNECTED)));
+        Phone.idleUntil(() -> {
+            try (Socket pair = new Socket()) {
+                pair.connect(new InetSocketAddress("127.0.0.1", 12345), 500);
+                pair.setSoLinger(true, 0);
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000);
+        Phone.idleUntil(() -> {
+            try (ServerSocket next = new ServerSocket(12345)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000);
     }
 }
