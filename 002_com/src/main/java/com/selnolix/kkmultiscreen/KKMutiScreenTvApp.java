@@ -1352,10 +1352,7 @@ public class KKMutiScreenTvApp extends Application {
         File rootPath = Environment.getRootDirectory().getParentFile();
         if (rootPath.exists()) {
             try {
-                // only what the phone fetches is shared: the download page, the butler's lists and icons
-                // (either app may hold the port), the utility replies' images and the mounted storage
-                m_httpd = new NanoHTTPD(8086, rootPath, getFilesDir(), new File(getFilesDir().getPath().replace(getPackageName(), TVBUTLER)),
-                        new File("/tmp/multiscreen/utility"), new File("/mnt"));
+                m_httpd = new NanoHTTPD(8086, rootPath, NanoHTTPD.sharedFolders(this));
                 if (m_httpd != null)
                     Log.v("butlertv", "httpd starts successfully, rootpath:" + rootPath.getAbsolutePath());
             } catch (IOException e) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,7 @@ public class HttpServerTest {
         // the app's other private files are not shared
         File prefs = new File(app.getFilesDir().getParentFile(), "shared_prefs/settings.xml");
         prefs.getParentFile().mkdirs();
-        java.nio.file.Files.write(prefs.toPath(), "<map/>".getBytes());
+        Files.write(prefs.toPath(), "<map/>".getBytes());
         HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:8086" + prefs.getPath()).openConnection();
         assertEquals(403, other.getResponseCode());
     }

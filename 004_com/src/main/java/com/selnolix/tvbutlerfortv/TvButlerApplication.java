@@ -328,10 +328,7 @@ public class TvButlerApplication extends Application
 
 		if (rootPath.exists()) {
 			try {
-				// only what the phone fetches is shared: the lists and icons written here, the mounted storage it
-				// browses, and 002's download page and utility images (either app may hold the port)
-				m_httpd = new NanoHTTPD(8086,rootPath, getFilesDir(), new File("/mnt"),
-						new File(getFilesDir().getPath().replace(getPackageName(), "com.selnolix.kkmultiscreen")), new File("/tmp/multiscreen/utility")); 
+				m_httpd = new NanoHTTPD(8086,rootPath, NanoHTTPD.sharedFolders(this)); 
 				if (m_httpd != null)
 					Log.v("butlertv","httpd starts successfully, rootpath:" + rootPath.getAbsolutePath()); 					
 			} catch (IOException ioe) {

@@ -1,5 +1,7 @@
 package com.selnolix.tvbutlerfortv.server;
 
+import android.content.Context;
+
 import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
@@ -18,6 +20,18 @@ public class NanoHTTPD extends SimpleWebServer {
 		super(null, port, wwwroot, true);
 		this.shared = shared;
 		start();
+	}
+
+	/**
+	 * What the phone fetches, the same in both apps, as either may hold the port: 002's files (the
+	 * download page), 004's files (the lists and icons), the utility replies' images and the mounted
+	 * storage the phone browses.
+	 */
+	public static File[] sharedFolders(Context context) {
+		String files = context.getFilesDir().getPath();
+		return new File[] { new File(files.replace(context.getPackageName(), "com.selnolix.kkmultiscreen")),
+				new File(files.replace(context.getPackageName(), "com.selnolix.tvbutlerfortv")),
+				new File("/tmp/multiscreen/utility"), new File("/mnt") };
 	}
 
 	@Override
